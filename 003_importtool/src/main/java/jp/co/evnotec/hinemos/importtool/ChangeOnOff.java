@@ -26,8 +26,8 @@ import jp.co.evnotec.hinemos.importtool.conf.performance.ImportPerformance;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNodeScope;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportScope;
-import jp.co.evnotec.hinemos.importtool.util.LoginManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

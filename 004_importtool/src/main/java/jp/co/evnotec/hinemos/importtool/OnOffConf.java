@@ -5,8 +5,8 @@ import java.util.Arrays;
 import javax.naming.NamingException;
 
 import jp.co.evnotec.hinemos.importtool.conf.monitor.OnOffMonitorAgent;
-import jp.co.evnotec.hinemos.importtool.util.LoginManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -19,8 +19,8 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ChangeValidMonitorSql;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ChangeValidMonitorSyslogng;
 import jp.co.evnotec.hinemos.importtool.conf.notify.ChangeValidNotify;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ChangeValidNode;
-import jp.co.evnotec.hinemos.importtool.util.LoginManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -24,8 +24,8 @@ import jp.co.evnotec.hinemos.importtool.conf.notify.DeleteMailTemplate;
 import jp.co.evnotec.hinemos.importtool.conf.notify.DeleteNotify;
 import jp.co.evnotec.hinemos.importtool.conf.repository.DeleteNode;
 import jp.co.evnotec.hinemos.importtool.conf.repository.DeleteScope;
-import jp.co.evnotec.hinemos.importtool.util.LoginManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -22,8 +22,8 @@ import jp.co.evnotec.hinemos.test.monitor.snmptrap.CheckResultMonitorSnmpTrap;
 import jp.co.evnotec.hinemos.test.monitor.sql.CheckResultMonitorSql;
 import jp.co.evnotec.hinemos.test.monitor.syslogng.CheckResultMonitorSyslogng;
 import jp.co.evnotec.hinemos.test.performance.CheckResultPerformance;
-import jp.co.evnotec.hinemos.test.util.LoginManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -19,8 +19,8 @@ import jp.co.evnotec.hinemos.test.monitor.snmptrap.ExportTestCaseMonitorSnmpTrap
 import jp.co.evnotec.hinemos.test.monitor.sql.ExportTestCaseMonitorSql;
 import jp.co.evnotec.hinemos.test.monitor.syslogng.ExportTestCaseMonitorSyslogng;
 import jp.co.evnotec.hinemos.test.performance.ExportTestCasePerformance;
-import jp.co.evnotec.hinemos.test.util.LoginManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.LoginManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -20,9 +20,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.evnotec.hinemos.test.util.Config;
-import jp.co.evnotec.hinemos.test.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.Config;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 /**
  * <B>事業分類</B>

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
-import jp.co.evnotec.hinemos.test.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

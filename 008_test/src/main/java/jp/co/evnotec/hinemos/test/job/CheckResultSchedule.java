@@ -14,11 +14,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import jp.co.evnotec.hinemos.test.util.Config;
-import jp.co.evnotec.hinemos.test.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
-import jp.co.evnotec.hinemos.test.util.StringListComparator;
-import jp.co.evnotec.hinemos.test.util.WriteCsvFile;
+import jp.co.evnotec.hinemos.util.Config;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.StringListComparator;
+import jp.co.evnotec.hinemos.util.WriteCsvFile;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

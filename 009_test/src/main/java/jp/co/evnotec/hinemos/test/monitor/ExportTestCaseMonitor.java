@@ -7,8 +7,8 @@ import com.clustercontrol.repository.ejb.session.RepositoryController;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import jp.co.evnotec.hinemos.test.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

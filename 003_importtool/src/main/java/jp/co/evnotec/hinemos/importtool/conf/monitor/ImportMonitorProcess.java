@@ -11,10 +11,10 @@ import java.util.List;
 
 import javax.ejb.DuplicateKeyException;
 
-import jp.co.evnotec.hinemos.importtool.util.Config;
-import jp.co.evnotec.hinemos.importtool.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
-import jp.co.evnotec.hinemos.importtool.util.ReadCsvFile;
+import jp.co.evnotec.hinemos.util.Config;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.ReadCsvFile;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

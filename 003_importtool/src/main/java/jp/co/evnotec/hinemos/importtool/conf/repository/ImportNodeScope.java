@@ -7,10 +7,10 @@ import com.clustercontrol.repository.ejb.session.RepositoryController;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import jp.co.evnotec.hinemos.importtool.util.Config;
-import jp.co.evnotec.hinemos.importtool.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
-import jp.co.evnotec.hinemos.importtool.util.ReadCsvFile;
+import jp.co.evnotec.hinemos.util.Config;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.ReadCsvFile;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

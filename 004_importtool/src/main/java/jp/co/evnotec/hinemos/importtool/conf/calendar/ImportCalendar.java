@@ -17,12 +17,12 @@ import java.util.Locale;
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
 
-import jp.co.evnotec.hinemos.importtool.util.CheckString;
-import jp.co.evnotec.hinemos.importtool.util.Config;
-import jp.co.evnotec.hinemos.importtool.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
-import jp.co.evnotec.hinemos.importtool.util.ReadCsvFile;
-import jp.co.evnotec.hinemos.importtool.util.SelectArrayList;
+import jp.co.evnotec.hinemos.util.CheckString;
+import jp.co.evnotec.hinemos.util.Config;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.ReadCsvFile;
+import jp.co.evnotec.hinemos.util.SelectArrayList;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -19,9 +19,9 @@ import com.clustercontrol.util.Messages;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.evnotec.hinemos.importtool.util.CheckString;
-import jp.co.evnotec.hinemos.importtool.util.NotifyUtil;
-import jp.co.evnotec.hinemos.importtool.util.RepositoryUtil;
+import jp.co.evnotec.hinemos.util.CheckString;
+import jp.co.evnotec.hinemos.util.NotifyUtil;
+import jp.co.evnotec.hinemos.util.RepositoryUtil;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -58,7 +58,7 @@ public class ImportMonitor {
         // 20 instead of registering the monitor under an altered ID.
         if(!str.equals(monitorInfo.get(0))){
             String [] args= {Messages.getString("monitor.id"),"64"};
-            log.error(jp.co.evnotec.hinemos.importtool.util.Messages.getMsg("ImportTool.Common.2", args));
+            log.error(jp.co.evnotec.hinemos.util.Messages.getMsg("ImportTool.Common.2", args));
             System.exit(20);
         }
         monitor.setMonitorId(str);
@@ -68,7 +68,7 @@ public class ImportMonitor {
         // A description over 256 characters only logs a warning, and the shortened text is stored.
         if(!str.equals(monitorInfo.get(1))){
             String [] args= {Messages.getString("description"),"256"};
-            log.warn(jp.co.evnotec.hinemos.importtool.util.Messages.getMsg("ImportTool.Common.2", args));
+            log.warn(jp.co.evnotec.hinemos.util.Messages.getMsg("ImportTool.Common.2", args));
         }
         monitor.setDescription(str);
 
@@ -78,7 +78,7 @@ public class ImportMonitor {
         // with status 20, so the setting is never registered.
         if(	 !RepositoryUtil.findFacilityId(monitorInfo.get(2))){
             String [] args= {monitor.getMonitorId(),monitorInfo.get(2)};
-            log.error(jp.co.evnotec.hinemos.importtool.util.Messages.getMsg("ImportTool.Repository.1", args));
+            log.error(jp.co.evnotec.hinemos.util.Messages.getMsg("ImportTool.Repository.1", args));
             System.exit(20);
         }
     }
@@ -150,7 +150,7 @@ public class ImportMonitor {
             // An unknown notify ID ends the process with status 20.
             if(!NotifyUtil.findNotifyId(monitorInfo.get(i))){
                 String [] args= {monitor.getMonitorId(), monitorInfo.get(i)};
-                log.error(jp.co.evnotec.hinemos.importtool.util.Messages.getMsg("ImportTool.Notify.1", args));
+                log.error(jp.co.evnotec.hinemos.util.Messages.getMsg("ImportTool.Notify.1", args));
                 System.exit(20);
             }
             notifyInfo = new NotifyRelationInfo();
@@ -191,7 +191,7 @@ public class ImportMonitor {
         String str = CheckString.checkLength(monitorInfo.get(0), 64);
         if(!str.equals(monitorInfo.get(0))){
             String [] args= {Messages.getString("application"),"64"};
-            log.warn(jp.co.evnotec.hinemos.importtool.util.Messages.getMsg("ImportTool.Common.2", args));
+            log.warn(jp.co.evnotec.hinemos.util.Messages.getMsg("ImportTool.Common.2", args));
         }
         monitor.setApplication(str);
     }

@@ -5,8 +5,8 @@ import com.clustercontrol.ping.ejb.session.MonitorPingController;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import jp.co.evnotec.hinemos.importtool.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import jp.co.evnotec.hinemos.importtool.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.importtool.util.Messages;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import jp.co.evnotec.hinemos.test.util.EjbConnectionManager;
-import jp.co.evnotec.hinemos.test.util.Messages;
+import jp.co.evnotec.hinemos.util.EjbConnectionManager;
+import jp.co.evnotec.hinemos.util.Messages;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

@@ -1,4 +1,4 @@
-package jp.co.evnotec.hinemos.importtool.util;
+package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.jobmanagement.bean.JobCommandInfo;
 import com.clustercontrol.jobmanagement.bean.JobInfo;

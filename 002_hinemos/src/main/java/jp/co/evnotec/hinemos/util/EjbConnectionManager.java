@@ -1,0 +1,67 @@
+package jp.co.evnotec.hinemos.util;
+
+import com.clustercontrol.accesscontrol.ejb.session.AccessController;
+import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.jnp.interfaces.NamingContext;
+
+/**
+ * マネージャの各コントローラを取得するクラス<BR>
+ *
+ * {@link LoginManager} でログインし、JNDIからホームを引いてセッションBeanを作成します。
+ * 失敗した場合はログを出力してnullを返します（呼び出し元の例外処理で終了します）。
+ */
+public class EjbConnectionManager {
+
+	private static Log log = LogFactory.getLog(EjbConnectionManager.class);
+
+	private static EjbConnectionManager instance = null;
+
+	/**
+	 * 自身のインスタンスを返します。
+	 *
+	 * @return インスタンス
+	 */
+	public static synchronized EjbConnectionManager getConnectionManager() {
+		if (instance == null) {
+			instance = new EjbConnectionManager();
+		}
+		return instance;
+	}
+
+	/**
+	 * ログインし、JNDIから名前を引きます。
+	 *
+	 * @param name JNDI名
+	 * @return 引いたオブジェクト（失敗時はnull）
+	 */
+	private Object lookup(String name) {
+		try {
+			NamingContext context = LoginManager.getContextManager().getNamingContext(
+					Config.getConfig("Manager.User"), Config.getConfig("Manager.Password"),
+					Config.getConfig("Manager.URL"));
+			if (context == null) {
+				return null;
+			}
+			return context.lookup(name);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
+	}
+
+	/**
+	 * アカウント管理のコントローラを取得します。
+	 *
+	 * @return AccessController
+	 */
+	public AccessController getAccessController() {
+		try {
+			return ((AccessControllerHome) lookup("AccessController")).create();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

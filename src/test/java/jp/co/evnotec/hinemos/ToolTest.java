@@ -1,0 +1,96 @@
+package jp.co.evnotec.hinemos;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.co.evnotec.hinemos.util.LoginManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import standin.ManagerStandIn;
+
+/** Base of the tool tests: a fresh manager stand-in for each class, and the CSV folders. */
+public abstract class ToolTest {
+	protected static final File CSV_DIR = new File("target/it/csv");
+	protected static final File EXPORT_DIR = new File("target/it/export");
+
+	private static ManagerStandIn standIn;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		LoginManager.getContextManager().logout();
+		standIn = ManagerStandIn.start();
+		CSV_DIR.mkdirs();
+		EXPORT_DIR.mkdirs();
+	}
+
+	@AfterClass
+	public static void stopStandIn() throws Exception {
+		LoginManager.getContextManager().logout();
+		standIn.stop();
+	}
+
+	/** Writes rows (cells joined by tabs) to CSV_DIR/name. */
+	protected static void writeCsv(String name, String... rows) throws IOException {
+		Files.write(new File(CSV_DIR, name).toPath(), (String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Removes an earlier export, since the tools append to their files. */
+	protected static File exported(String name) {
+		File file = new File(EXPORT_DIR, name);
+		file.delete();
+		return file;
+	}
+
+	protected static List<String> lines(File file) throws IOException {
+		return new ArrayList<String>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+	}
+
+	protected static List<String> csvLines(String name) throws IOException {
+		return lines(new File(CSV_DIR, name));
+	}
+
+	/** Runs the code and returns the status it passes to System.exit, or -1 when it returns. */
+	protected static int exitStatus(Runnable code) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitTrapped(status);
+			}
+		});
+		try {
+			code.run();
+			return -1;
+		} catch (ExitTrapped e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	protected static String row(String... cells) {
+		return String.join("\t", Arrays.asList(cells));
+	}
+
+	private static class ExitTrapped extends SecurityException {
+		private static final long serialVersionUID = 1L;
+		final int status;
+
+		ExitTrapped(int status) {
+			this.status = status;
+			
+		}
+	}
+}

@@ -1,0 +1,118 @@
+// The manager stand-in: a small program that plays the operations manager for the tools. It runs a
+// JNP naming server on 127.0.0.1 (port 1099, RMI port 1098) and binds one EJB home per
+// controller under the simple name of its remote interface. Each bean hands a call on to the
+// method of the same name and parameter types of a plain in-memory store; a call that no store
+// offers answers a RemoteException. It checks nothing the real manager would compute and signs
+// in anyone. Start it with `java -cp "target/classes:target/lib/*" standin.ManagerStandIn`.
+package standin;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+
+import javax.naming.InitialContext;
+
+import org.jnp.server.Main;
+import org.jnp.server.NamingBeanImpl;
+
+import com.clustercontrol.accesscontrol.ejb.session.AccessCheck;
+import com.clustercontrol.accesscontrol.ejb.session.AccessCheckHome;
+import com.clustercontrol.accesscontrol.ejb.session.AccessController;
+import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+
+public class ManagerStandIn {
+	public static final String HOST = "127.0.0.1";
+	public static final int PORT = 1099;
+	public static final int RMI_PORT = 1098;
+
+	private final NamingBeanImpl naming = new NamingBeanImpl();
+	private final Main jnp = new Main();
+	private final ArrayList<Remote> exported = new ArrayList<Remote>();
+
+	public static void main(String[] args) throws Exception {
+		final ManagerStandIn standIn = start();
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				standIn.stop();
+			}
+		});
+		System.out.println("Manager stand-in ready on jnp://" + HOST + ":" + PORT);
+		Thread.currentThread().join();
+	}
+
+	/** Starts the naming server and binds every controller; the handle stops them. */
+	public static ManagerStandIn start() throws Exception {
+		System.setProperty("java.rmi.server.hostname", HOST);
+		System.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
+		System.setProperty("java.naming.factory.url.pkgs", "org.jboss.naming:org.jnp.interfaces");
+		ManagerStandIn standIn = new ManagerStandIn();
+		standIn.naming.start();
+		standIn.jnp.setNamingInfo(standIn.naming);
+		standIn.jnp.setBindAddress(HOST);
+		standIn.jnp.setPort(PORT);
+		standIn.jnp.setRmiBindAddress(HOST);
+		standIn.jnp.setRmiPort(RMI_PORT);
+		standIn.jnp.start();
+		standIn.bindAll();
+		return standIn;
+	}
+
+	private void bindAll() throws Exception {
+		bind(AccessCheckHome.class, AccessCheck.class, new AccessCheckStore());
+		bind(AccessControllerHome.class, AccessController.class, new AccessStore());
+	}
+
+	/** Binds the home under the simple name of the bean's remote interface. */
+	private void bind(Class<?> homeType, Class<?> beanType, Object store) throws Exception {
+		final Remote bean = export(beanType, store);
+		Remote home = export(homeType, new Object() {
+			@SuppressWarnings("unused")
+			public Remote create() {
+				return bean;
+			}
+		});
+		new InitialContext().rebind(beanType.getSimpleName(), home);
+	}
+
+	private Remote export(Class<?> type, final Object target) throws RemoteException {
+		Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				new InvocationHandler() {
+					public Object invoke(Object p, Method method, Object[] args) throws Throwable {
+						Method own;
+						try {
+							own = target.getClass().getMethod(method.getName(), method.getParameterTypes());
+						} catch (NoSuchMethodException e) {
+							throw new RemoteException("The manager stand-in does not offer " + method.getName());
+						}
+						try {
+							own.setAccessible(true);
+							return own.invoke(target, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}
+				});
+		exported.add(proxy);
+		return UnicastRemoteObject.exportObject(proxy, RMI_PORT, null, jnp.getServerSocketFactoryBean());
+	}
+
+	/** Unbinds and unexports everything and stops the naming server. */
+	public void stop() {
+		for (Remote remote : exported) {
+			try {
+				UnicastRemoteObject.unexportObject(remote, true);
+			} catch (Exception e) {
+				// already unexported
+			}
+		}
+		exported.clear();
+		jnp.stop();
+		naming.stop();
+	}
+}
