@@ -24,6 +24,8 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessCheck;
 import com.clustercontrol.accesscontrol.ejb.session.AccessCheckHome;
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+import com.clustercontrol.repository.ejb.session.RepositoryController;
+import com.clustercontrol.repository.ejb.session.RepositoryControllerHome;
 
 public class ManagerStandIn {
 	public static final String HOST = "127.0.0.1";
@@ -66,6 +68,7 @@ public class ManagerStandIn {
 	private void bindAll() throws Exception {
 		bind(AccessCheckHome.class, AccessCheck.class, new AccessCheckStore());
 		bind(AccessControllerHome.class, AccessController.class, new AccessStore());
+		bind(RepositoryControllerHome.class, RepositoryController.class, new RepositoryStore());
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

@@ -2,6 +2,8 @@ package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+import com.clustercontrol.repository.ejb.session.RepositoryController;
+import com.clustercontrol.repository.ejb.session.RepositoryControllerHome;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -60,6 +62,19 @@ public class EjbConnectionManager {
 	public AccessController getAccessController() {
 		try {
 			return ((AccessControllerHome) lookup("AccessController")).create();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * リポジトリのコントローラを取得します。
+	 *
+	 * @return RepositoryController
+	 */
+	public RepositoryController getRepositoryController() {
+		try {
+			return ((RepositoryControllerHome) lookup("RepositoryController")).create();
 		} catch (Exception e) {
 			return null;
 		}
