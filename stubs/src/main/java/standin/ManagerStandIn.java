@@ -24,6 +24,10 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessCheck;
 import com.clustercontrol.accesscontrol.ejb.session.AccessCheckHome;
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+import com.clustercontrol.notify.ejb.session.NotifyController;
+import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
+import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
+import com.clustercontrol.notify.mail.ejb.session.MailTemplateControllerHome;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
 import com.clustercontrol.repository.ejb.session.RepositoryControllerHome;
 
@@ -69,6 +73,9 @@ public class ManagerStandIn {
 		bind(AccessCheckHome.class, AccessCheck.class, new AccessCheckStore());
 		bind(AccessControllerHome.class, AccessController.class, new AccessStore());
 		bind(RepositoryControllerHome.class, RepositoryController.class, new RepositoryStore());
+		NotifyStore notify = new NotifyStore();
+		bind(NotifyControllerHome.class, NotifyController.class, notify);
+		bind(MailTemplateControllerHome.class, MailTemplateController.class, notify);
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

@@ -1,9 +1,9 @@
 package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
-import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+import com.clustercontrol.notify.ejb.session.NotifyController;
+import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
-import com.clustercontrol.repository.ejb.session.RepositoryControllerHome;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -55,28 +55,38 @@ public class EjbConnectionManager {
 	}
 
 	/**
-	 * アカウント管理のコントローラを取得します。
+	 * リモートインタフェース名で登録されたホームを引き、セッションBeanを作成します。
 	 *
-	 * @return AccessController
+	 * @param name リモートインタフェースの単純名
+	 * @return セッションBean（失敗時はnull）
 	 */
-	public AccessController getAccessController() {
+	@SuppressWarnings("unchecked")
+	private <T> T create(String name) {
+		Object home = lookup(name);
+		if (home == null) {
+			return null;
+		}
 		try {
-			return ((AccessControllerHome) lookup("AccessController")).create();
+			return (T) home.getClass().getMethod("create").invoke(home);
 		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			return null;
 		}
 	}
 
-	/**
-	 * リポジトリのコントローラを取得します。
-	 *
-	 * @return RepositoryController
-	 */
+	public AccessController getAccessController() {
+		return create("AccessController");
+	}
+
 	public RepositoryController getRepositoryController() {
-		try {
-			return ((RepositoryControllerHome) lookup("RepositoryController")).create();
-		} catch (Exception e) {
-			return null;
-		}
+		return create("RepositoryController");
+	}
+
+	public NotifyController getNotifyController() {
+		return create("NotifyController");
+	}
+
+	public MailTemplateController getMailTemplateController() {
+		return create("MailTemplateController");
 	}
 }

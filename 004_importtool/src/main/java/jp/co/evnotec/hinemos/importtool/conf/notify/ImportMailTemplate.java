@@ -36,7 +36,7 @@ public class ImportMailTemplate {
 		log.info(Messages.getMsg("ImportTool.MailTemplate.Start",
 				new String[]{ Messages.getMsg("ImportTool.Import") }));
 		// CSVファイルのあるフォルダ名を取得
-		String inputDir = Config.getConfig("Input.Dir.Conf");
+		String inputDir = Config.getConfig("Import.Dir");
 		// MAILTEMPLATE.csvの読み込み
 		mailTemplateInfos = ReadCsvFile.readCsvFile(inputDir + "/MAILTEMPLATE.csv");
 
