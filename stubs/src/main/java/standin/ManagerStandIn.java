@@ -24,6 +24,8 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessCheck;
 import com.clustercontrol.accesscontrol.ejb.session.AccessCheckHome;
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
+import com.clustercontrol.calendar.ejb.session.CalendarController;
+import com.clustercontrol.calendar.ejb.session.CalendarControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
@@ -76,6 +78,7 @@ public class ManagerStandIn {
 		NotifyStore notify = new NotifyStore();
 		bind(NotifyControllerHome.class, NotifyController.class, notify);
 		bind(MailTemplateControllerHome.class, MailTemplateController.class, notify);
+		bind(CalendarControllerHome.class, CalendarController.class, new CalendarStore());
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

@@ -1,6 +1,7 @@
 package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
+import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
@@ -88,5 +89,9 @@ public class EjbConnectionManager {
 
 	public MailTemplateController getMailTemplateController() {
 		return create("MailTemplateController");
+	}
+
+	public CalendarController getCalendarController() {
+		return create("CalendarController");
 	}
 }

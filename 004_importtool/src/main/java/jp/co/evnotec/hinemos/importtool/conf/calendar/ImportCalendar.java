@@ -51,13 +51,13 @@ public class ImportCalendar{
 				new String[]{Messages.getMsg("ImportTool.Import")}));
 		String filePass = "";
 
-		filePass = Config.getConfig("Input.Dir.Conf") + "/CALENDAR.csv";
+		filePass = Config.getConfig("Import.Dir") + "/CALENDAR.csv";
 		calendarInfos = ReadCsvFile.readCsvFile(filePass);
 
-		filePass = Config.getConfig("Input.Dir.Conf") + "/CALENDAR_RULE.csv";
+		filePass = Config.getConfig("Import.Dir") + "/CALENDAR_RULE.csv";
 		calendarRuleInfos = ReadCsvFile.readCsvFile(filePass);
 
-		filePass = Config.getConfig("Input.Dir.Conf") + "/CALENDAR_EXCEPTION.csv";
+		filePass = Config.getConfig("Import.Dir") + "/CALENDAR_EXCEPTION.csv";
 		calendarExceptionInfos = ReadCsvFile.readCsvFile(filePass);
 
 		// Fetched once, before any calendar is registered. A calendar added earlier in this run is
