@@ -26,6 +26,16 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.calendar.ejb.session.CalendarControllerHome;
+import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
+import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentControllerHome;
+import com.clustercontrol.http.ejb.session.MonitorHttpController;
+import com.clustercontrol.http.ejb.session.MonitorHttpControllerHome;
+import com.clustercontrol.ping.ejb.session.MonitorPingController;
+import com.clustercontrol.ping.ejb.session.MonitorPingControllerHome;
+import com.clustercontrol.port.ejb.session.MonitorPortController;
+import com.clustercontrol.port.ejb.session.MonitorPortControllerHome;
+import com.clustercontrol.process.ejb.session.MonitorProcessController;
+import com.clustercontrol.process.ejb.session.MonitorProcessControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
@@ -79,6 +89,12 @@ public class ManagerStandIn {
 		bind(NotifyControllerHome.class, NotifyController.class, notify);
 		bind(MailTemplateControllerHome.class, MailTemplateController.class, notify);
 		bind(CalendarControllerHome.class, CalendarController.class, new CalendarStore());
+		MonitorStore monitors = new MonitorStore();
+		bind(MonitorPingControllerHome.class, MonitorPingController.class, monitors.kind("ping"));
+		bind(MonitorPortControllerHome.class, MonitorPortController.class, monitors.kind("port"));
+		bind(MonitorProcessControllerHome.class, MonitorProcessController.class, monitors.kind("process"));
+		bind(MonitorHttpControllerHome.class, MonitorHttpController.class, monitors.kind("http"));
+		bind(MonitorAgentControllerHome.class, MonitorAgentController.class, monitors.kind("agent"));
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

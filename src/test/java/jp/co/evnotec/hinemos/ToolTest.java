@@ -39,7 +39,7 @@ public abstract class ToolTest {
 
 	/** Writes rows (cells joined by tabs) to CSV_DIR/name. */
 	protected static void writeCsv(String name, String... rows) throws IOException {
-		Files.write(new File(CSV_DIR, name).toPath(), (String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(CSV_DIR, name).toPath(), (rows.length == 0 ? "" : String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Removes an earlier export, since the tools append to their files. */

@@ -2,6 +2,11 @@ package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
+import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
+import com.clustercontrol.http.ejb.session.MonitorHttpController;
+import com.clustercontrol.ping.ejb.session.MonitorPingController;
+import com.clustercontrol.port.ejb.session.MonitorPortController;
+import com.clustercontrol.process.ejb.session.MonitorProcessController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
@@ -93,5 +98,25 @@ public class EjbConnectionManager {
 
 	public CalendarController getCalendarController() {
 		return create("CalendarController");
+	}
+
+	public MonitorPingController getMonitorPingController() {
+		return create("MonitorPingController");
+	}
+
+	public MonitorPortController getMonitorPortController() {
+		return create("MonitorPortController");
+	}
+
+	public MonitorProcessController getMonitorProcessController() {
+		return create("MonitorProcessController");
+	}
+
+	public MonitorHttpController getMonitorHttpController() {
+		return create("MonitorHttpController");
+	}
+
+	public MonitorAgentController getMonitorAgentController() {
+		return create("MonitorAgentController");
 	}
 }

@@ -3,16 +3,16 @@ package jp.co.evnotec.hinemos.importtool.conf.monitor;
 import com.clustercontrol.bean.RunIntervalConstant;
 import com.clustercontrol.bean.ValidConstant;
 import com.clustercontrol.hinemosagent.bean.MonitorAgentInfo;
-import com.clustercontrol.http.bean.MonitorHttpInfo;
+import com.clustercontrol.http.bean.HttpCheckInfo;
 import com.clustercontrol.monitor.run.bean.MonitorInfo;
 import com.clustercontrol.notify.bean.NotifyRelationInfo;
-import com.clustercontrol.performance.monitor.bean.MonitorPerfCheckInfo;
-import com.clustercontrol.ping.bean.MonitorPingInfo;
-import com.clustercontrol.port.bean.MonitorPortInfo;
-import com.clustercontrol.process.bean.MonitorProcessInfo;
-import com.clustercontrol.snmp.bean.MonitorSnmpInfo;
+import com.clustercontrol.performance.monitor.bean.PerfCheckInfo;
+import com.clustercontrol.ping.bean.PingCheckInfo;
+import com.clustercontrol.port.bean.PortCheckInfo;
+import com.clustercontrol.process.bean.ProcessCheckInfo;
+import com.clustercontrol.snmp.bean.SnmpCheckInfo;
 import com.clustercontrol.snmptrap.bean.MonitorSnmpTrapInfo;
-import com.clustercontrol.sql.bean.MonitorSqlInfo;
+import com.clustercontrol.sql.bean.SqlCheckInfo;
 import com.clustercontrol.syslogng.bean.LogFilterInfo;
 import com.clustercontrol.util.Messages;
 
@@ -128,6 +128,14 @@ public class ImportMonitor {
     }
 
     /**
+     * 監視設定判定情報を生成します（判定のある監視種別のクラスで実装します）。
+     * @param	monitorInfo	監視設定情報
+     * @param	monitor		監視設定対象
+     */
+    protected void createMonitorJudgement(List<String> monitorInfo, MonitorInfo monitor){
+    }
+
+    /**
      * 監視設定通知グループ情報を生成します。
      * @param	monitorInfo	監視設定情報
      * @param	monitor		監視設定対象
@@ -139,9 +147,9 @@ public class ImportMonitor {
         // The group ID is built from the type ID, so createMonitorCheck must run before this step
         // or the group ID gets an empty type.
         monitor.setNotifyGroupId(NotifyRelationInfo.createNotifyGroupId(instanceToTypeId(monitor), monitor.getMonitorId()));
-        // Exactly five notify columns are read. A shorter sublist throws
+        // Exactly six notify columns are read. A shorter sublist throws
         // IndexOutOfBoundsException.
-        for(int i = 0; i < 5 ; i++){
+        for(int i = 0; i < 6 ; i++){
 
             // 通知IDが未設定の場合は読み飛ばす
             if (!(monitorInfo.get(i) instanceof String) || 0 >= monitorInfo.get(i).length()){
@@ -174,9 +182,12 @@ public class ImportMonitor {
             else if(i == 4){
                 notifyInfo.setNotifyType(4);
             }
+            else if(i == 5){
+                notifyInfo.setNotifyType(5);
+            }
             notifyIdList.add(notifyInfo);
         }
-        // If all five cells are blank, an empty list is set.
+        // If all six cells are blank, an empty list is set.
         monitor.setNotifyId(notifyIdList);
     }
 
@@ -208,13 +219,13 @@ public class ImportMonitor {
     }
 
     /**
-     * Returns the first entry whose element 0 equals monitorId. Returns null when the list is null
-     * or nothing matches. Each entry must be a list with a String at index 0.
+     * Returns the first entry whose monitor ID equals monitorId. Returns null when the list is null
+     * or nothing matches. Each entry must be a MonitorInfo.
      */
-    protected ArrayList  checkMonitorList(String monitorId ,ArrayList monitorInfos){
+    protected MonitorInfo  checkMonitorList(String monitorId ,ArrayList monitorInfos){
         if(monitorInfos instanceof ArrayList){
-            for(ArrayList monitor : (ArrayList<ArrayList>) monitorInfos){
-                if(((String)monitor.get(0)).compareTo(monitorId) == 0){
+            for(MonitorInfo monitor : (ArrayList<MonitorInfo>) monitorInfos){
+                if(monitor.getMonitorId().compareTo(monitorId) == 0){
                     return monitor;
                 }
             }
@@ -226,28 +237,28 @@ public class ImportMonitor {
         if(monitor.getCheckInfo() instanceof MonitorAgentInfo){
             return "MON_AGT";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorHttpInfo){
+        else if(monitor.getHttpCheckInfo() instanceof HttpCheckInfo){
             return "MON_HTP";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorPingInfo){
+        else if(monitor.getPingCheckInfo() instanceof PingCheckInfo){
             return "MON_PNG";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorProcessInfo){
+        else if(monitor.getProcessCheckInfo() instanceof ProcessCheckInfo){
             return "MON_PRC";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorSnmpInfo){
+        else if(monitor.getSnmpCheckInfo() instanceof SnmpCheckInfo){
             return "MON_SNMP";
         }
         else if(	monitor instanceof MonitorSnmpTrapInfo){
             return "MON_SNMP_TRP";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorSqlInfo){
+        else if(monitor.getSqlCheckInfo() instanceof SqlCheckInfo){
             return "MON_SQL";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorPerfCheckInfo){
+        else if(monitor.getPerfCheckInfo() instanceof PerfCheckInfo){
             return "MON_PRF";
         }
-        else if(monitor.getCheckInfo() instanceof MonitorPortInfo){
+        else if(monitor.getPortCheckInfo() instanceof PortCheckInfo){
             return "MON_PRT";
         }
         else if(	monitor instanceof LogFilterInfo){

@@ -36,7 +36,7 @@ public class ImportMonitorAgent extends ImportMonitorTruth{
 
         log.info(Messages.getMsg("ImportTool.Agent.Start",
                 new String[]{Messages.getMsg("ImportTool.Import")}));
-        monitorInfos = ReadCsvFile.readCsvFile(Config.getConfig("Input.Dir.Conf")+"/AGENT.csv");
+        monitorInfos = ReadCsvFile.readCsvFile(Config.getConfig("Import.Dir")+"/AGENT.csv");
         // The server list is read once, before the loop. A monitor ID repeated in the CSV is
         // therefore treated as new each time it appears.
         monitorList= getMonitorList();
@@ -63,9 +63,9 @@ public class ImportMonitorAgent extends ImportMonitorTruth{
         createMonitorCheck(monitorInfo.subList(5, 7), monitorInfoObj);
         createMonitorBlock(monitorInfo.subList(7, 8), monitorInfoObj);
         createMonitorJudgement(monitorInfo.subList(8, 11), monitorInfoObj);
-        createMonitorNotify(monitorInfo.subList(11, 16), monitorInfoObj);
-        createMonitorApplication(monitorInfo.subList(16, 17), monitorInfoObj);
-        createMonitorVaild(monitorInfo.subList(17, 18), monitorInfoObj);
+        createMonitorNotify(monitorInfo.subList(11, 17), monitorInfoObj);
+        createMonitorApplication(monitorInfo.subList(17, 18), monitorInfoObj);
+        createMonitorVaild(monitorInfo.subList(18, 19), monitorInfoObj);
 
         return monitorInfoObj;
     }
@@ -89,15 +89,11 @@ public class ImportMonitorAgent extends ImportMonitorTruth{
         = EjbConnectionManager.getConnectionManager().getMonitorAgentController();
         try {
 
-            ArrayList monitorListObj = checkMonitorList(monitor.getMonitorId(), monitorList);
-            // An existing monitor keeps its original registration date and user, taken from
-            // elements 8 and 7 of the server list entry.
-            if(monitorListObj instanceof ArrayList){
-                Date 		regdate 	= (Date)monitorListObj.get(8);
-                String		reguser		= (String)monitorListObj.get(7);
-
-                monitor.setRegDate(new Timestamp(regdate.getTime()));
-                monitor.setRegUser(reguser);
+            MonitorInfo existInfo = checkMonitorList(monitor.getMonitorId(), monitorList);
+            // An existing monitor keeps its original registration date and user.
+            if(existInfo instanceof MonitorInfo){
+                monitor.setRegDate(existInfo.getRegDate());
+                monitor.setRegUser(existInfo.getRegUser());
 
                 log.info(Messages.getMsg("ImportTool.MonitorID",
                         new Object[]{monitor.getMonitorId()})+ " (" + Messages.getMsg("modify") + ")");

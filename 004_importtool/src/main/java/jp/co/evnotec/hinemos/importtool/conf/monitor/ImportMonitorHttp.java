@@ -1,6 +1,6 @@
 package jp.co.evnotec.hinemos.importtool.conf.monitor;
 
-import com.clustercontrol.http.bean.MonitorHttpInfo;
+import com.clustercontrol.http.bean.HttpCheckInfo;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
 import com.clustercontrol.monitor.run.bean.MonitorInfo;
 
@@ -36,7 +36,7 @@ public class ImportMonitorHttp extends ImportMonitorNumeric {
 
         log.info(Messages.getMsg("ImportTool.Http.Start",
                 new String[]{Messages.getMsg("ImportTool.Import")}));
-        monitorInfos = ReadCsvFile.readCsvFile(Config.getConfig("Input.Dir.Conf")+"/HTTP.csv");
+        monitorInfos = ReadCsvFile.readCsvFile(Config.getConfig("Import.Dir")+"/HTTP.csv");
         // Read once before the loop, so IDs added earlier in this run are not seen as existing.
         monitorList = getMonitorList();
         for (ArrayList monitorInfo : monitorInfos) {
@@ -60,16 +60,16 @@ public class ImportMonitorHttp extends ImportMonitorNumeric {
         createMonitorRule(monitorInfo.subList(3, 5), monitorInfoObj);
         createMonitorCheck(monitorInfo.subList(5, 7), monitorInfoObj);
         createMonitorJudgement(monitorInfo.subList(7, 12), monitorInfoObj);
-        createMonitorNotify(monitorInfo.subList(12, 17), monitorInfoObj);
-        createMonitorApplication(monitorInfo.subList(17, 18), monitorInfoObj);
-        createMonitorVaild(monitorInfo.subList(18, 19), monitorInfoObj);
+        createMonitorNotify(monitorInfo.subList(12, 18), monitorInfoObj);
+        createMonitorApplication(monitorInfo.subList(18, 19), monitorInfoObj);
+        createMonitorVaild(monitorInfo.subList(19, 20), monitorInfoObj);
 
         return monitorInfoObj;
     }
 
     @Override
     protected void createMonitorCheck(List<String> monitorInfo, MonitorInfo monitor){
-        MonitorHttpInfo httpInfo = new MonitorHttpInfo();
+        HttpCheckInfo httpInfo = new HttpCheckInfo();
 
         // URL(0)
         String requestUrl = CheckString.checkLength(monitorInfo.get(0), 2083);
@@ -81,7 +81,7 @@ public class ImportMonitorHttp extends ImportMonitorNumeric {
         httpInfo.setRequestUrl(requestUrl);
         // タイムアウト(1)
         httpInfo.setTimeout(Integer.parseInt(monitorInfo.get(1)));
-        monitor.setCheckInfo(httpInfo);
+        monitor.setHttpCheckInfo(httpInfo);
         monitor.setMonitorType(1);
 
         // The check info must be set before this call so the type ID resolves to MON_HTP.
@@ -94,15 +94,11 @@ public class ImportMonitorHttp extends ImportMonitorNumeric {
         = EjbConnectionManager.getConnectionManager().getMonitorHttpController();
         try {
 
-            ArrayList monitorListObj = checkMonitorList(monitor.getMonitorId(), monitorList);
-            // An existing monitor keeps its original registration date and user, taken from
-            // elements 8 and 7 of the server list entry.
-            if(monitorListObj instanceof ArrayList){
-                Date 		regdate 	= (Date)monitorListObj.get(8);
-                String		reguser		= (String)monitorListObj.get(7);
-
-                monitor.setRegDate(new Timestamp(regdate.getTime()));
-                monitor.setRegUser(reguser);
+            MonitorInfo existInfo = checkMonitorList(monitor.getMonitorId(), monitorList);
+            // An existing monitor keeps its original registration date and user.
+            if(existInfo instanceof MonitorInfo){
+                monitor.setRegDate(existInfo.getRegDate());
+                monitor.setRegUser(existInfo.getRegUser());
 
                 log.info(Messages.getMsg("ImportTool.MonitorID",
                         new Object[]{monitor.getMonitorId()})+ " (" + Messages.getMsg("modify") + ")");

@@ -1,0 +1,75 @@
+// Manager stand-in: the monitor settings of every kind, kept in memory by kind and monitor ID.
+package standin;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import javax.ejb.DuplicateKeyException;
+import javax.ejb.FinderException;
+
+import com.clustercontrol.monitor.run.bean.MonitorInfo;
+
+public class MonitorStore {
+	private final Table<MonitorInfo> monitors = new Table<MonitorInfo>();
+
+	/** The store of one kind: the calls of its controller go to the methods below. */
+	public static class Kind {
+		final MonitorStore store;
+		final String kind;
+
+		Kind(MonitorStore store, String kind) {
+			this.store = store;
+			this.kind = kind;
+		}
+
+		ArrayList list() {
+			ArrayList<MonitorInfo> list = new ArrayList<MonitorInfo>();
+			for (String id : store.monitors.ids()) {
+				if (id.startsWith(kind + "/")) {
+					list.add(store.get(id));
+				}
+			}
+			return list;
+		}
+
+		void add(MonitorInfo info) throws DuplicateKeyException {
+			info.setRegDate(new Timestamp(System.currentTimeMillis()));
+			info.setRegUser("standin");
+			store.monitors.add(kind + "/" + info.getMonitorId(), info);
+		}
+
+		void modify(MonitorInfo info) throws FinderException {
+			info.setUpdateDate(new Timestamp(System.currentTimeMillis()));
+			info.setUpdateUser("standin");
+			store.monitors.modify(kind + "/" + info.getMonitorId(), info);
+		}
+
+		public ArrayList getPingList() { return list(); }
+		public void addPing(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyPing(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getPortList() { return list(); }
+		public void addPort(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyPort(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getProcessList() { return list(); }
+		public void addProcess(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyProcess(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getHttpList() { return list(); }
+		public void addHttp(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyHttp(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getAgentList() { return list(); }
+		public void addAgent(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyAgent(MonitorInfo info) throws FinderException { modify(info); }
+	}
+
+	private MonitorInfo get(String key) {
+		try {
+			return monitors.get(key);
+		} catch (FinderException e) {
+			return null;
+		}
+	}
+
+	public Kind kind(String kind) {
+		return new Kind(this, kind);
+	}
+}
