@@ -36,6 +36,14 @@ import com.clustercontrol.port.ejb.session.MonitorPortController;
 import com.clustercontrol.port.ejb.session.MonitorPortControllerHome;
 import com.clustercontrol.process.ejb.session.MonitorProcessController;
 import com.clustercontrol.process.ejb.session.MonitorProcessControllerHome;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfControllerHome;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpControllerHome;
+import com.clustercontrol.sql.ejb.session.MonitorSqlController;
+import com.clustercontrol.sql.ejb.session.MonitorSqlControllerHome;
+import com.clustercontrol.performance.ejb.session.CollectorController;
+import com.clustercontrol.performance.ejb.session.CollectorControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
@@ -95,6 +103,10 @@ public class ManagerStandIn {
 		bind(MonitorProcessControllerHome.class, MonitorProcessController.class, monitors.kind("process"));
 		bind(MonitorHttpControllerHome.class, MonitorHttpController.class, monitors.kind("http"));
 		bind(MonitorAgentControllerHome.class, MonitorAgentController.class, monitors.kind("agent"));
+		bind(MonitorPerfControllerHome.class, MonitorPerfController.class, monitors.kind("performance"));
+		bind(MonitorSnmpControllerHome.class, MonitorSnmpController.class, monitors.kind("snmp"));
+		bind(MonitorSqlControllerHome.class, MonitorSqlController.class, monitors.kind("sql"));
+		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore());
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

@@ -3,6 +3,7 @@ package standin;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
@@ -32,6 +33,10 @@ public class MonitorStore {
 			return list;
 		}
 
+		MonitorInfo get(String monitorId) throws FinderException {
+			return store.monitors.get(kind + "/" + monitorId);
+		}
+
 		void add(MonitorInfo info) throws DuplicateKeyException {
 			info.setRegDate(new Timestamp(System.currentTimeMillis()));
 			info.setRegUser("standin");
@@ -56,6 +61,27 @@ public class MonitorStore {
 		public ArrayList getHttpList() { return list(); }
 		public void addHttp(MonitorInfo info) throws DuplicateKeyException { add(info); }
 		public void modifyHttp(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getPerformanceList() { return list(); }
+		public MonitorInfo getPerformance(String monitorId) throws FinderException { return get(monitorId); }
+		public void addPerformance(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyPerformance(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getSnmpList() { return list(); }
+		public void addSnmp(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifySnmp(MonitorInfo info) throws FinderException { modify(info); }
+		public ArrayList getSqlList() { return list(); }
+		public MonitorInfo getSqlInfo(String monitorId, int monitorType) throws FinderException { return get(monitorId); }
+		public void addSql(MonitorInfo info) throws DuplicateKeyException { add(info); }
+		public void modifySql(MonitorInfo info) throws FinderException { modify(info); }
+		/** The JDBC drivers the SQL monitor offers: [display name, driver class]. */
+		public ArrayList getJdbcDriverList() {
+			ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
+			for (String[] driver : new String[][] { { "PostgreSQL", "org.postgresql.Driver" },
+					{ "MySQL", "com.mysql.jdbc.Driver" }, { "Oracle", "oracle.jdbc.driver.OracleDriver" } }) {
+				list.add(new ArrayList<String>(Arrays.asList(driver)));
+			}
+			return list;
+		}
+
 		public ArrayList getAgentList() { return list(); }
 		public void addAgent(MonitorInfo info) throws DuplicateKeyException { add(info); }
 		public void modifyAgent(MonitorInfo info) throws FinderException { modify(info); }

@@ -7,11 +7,21 @@ import java.io.File;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorAgent;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorHttp;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorHttpString;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorPerformance;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorPing;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSnmp;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSnmpString;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSql;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSqlString;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorAgent;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorHttp;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorHttpString;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPerformance;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPing;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmp;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmpString;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSql;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSqlString;
 import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
 
@@ -81,6 +91,70 @@ public class MonitorTest extends ToolTest {
 		for (String name : files) {
 			assertEquals(name, csvLines(name), lines(new File(EXPORT_DIR, name)));
 		}
+	}
+
+	@Test
+	public void resourceSnmpAndSqlMonitorsGoInAndComeBackOut() throws Exception {
+		writeCsv("RESOURCE.csv",
+				row("RES1", "cpu", "mon1", "5 min", "", "C001", "Node", "0.0", "80.0", "80.0", "95.0", "Critical",
+						NOTIFY, "app", "Valid"),
+				row("RES2", "disk", "mon1", "1 min", "", "D001[sda]", "Scope", "0.0", "50.5", "50.5", "90.0",
+						"Warning", "", "", "", "", "", "", "app", "Invalid"));
+		writeCsv("SNMP.csv",
+				row("SNM1", "load", "mon1", "5 min", "", "public", "161", ".1.3.6.1.4.1.2021.10.1.5.1", "2c", "As is",
+						"Node", "0.0", "1.0", "1.0", "3.0", "Critical", NOTIFY, "app", "Valid"),
+				row("SNM2", "octets", "mon1", "5 min", "", "private", "1161", ".1.3.6.1.2.1.2.2.1.10.1", "1", "Delta",
+						"Node", "0.0", "100.0", "100.0", "1000.0", "Unknown", "", "", "", "", "", "", "app", "Valid"));
+		writeCsv("SNMP_STR.csv",
+				row("SNS1", "descr", "mon1", "5 min", "", "public", "161", ".1.3.6.1.2.1.1.1.0", "2c", NOTIFY, "app",
+						"Unknown", "Valid"),
+				row("SNS2", "name", "mon1", "1 min", "", "public", "161", ".1.3.6.1.2.1.1.5.0", "1", "", "", "", "",
+						"", "", "app", "Critical", "Valid"));
+		writeCsv("SNMP_STR_RULE.csv",
+				row("SNS1", "1", "linux", ".*Linux.*", "Process", "", "", "", "", "", "Info", "S1", "linux", "Yes"),
+				row("SNS2", "1", "any", ".*", "Process", "EV1", "", "", "", "", "Warning", "S2", "host", "Yes"));
+		writeCsv("SQL.csv",
+				row("SQL1", "count", "mon1", "5 min", "", "jdbc:postgresql://127.0.0.1/db", "PostgreSQL", "user",
+						"secret", "SELECT COUNT(*) FROM t", "0", "10", "10", "20", "Critical", NOTIFY, "app", "I1",
+						"fine", "W1", "many", "U1", "failed", "Valid"),
+				row("SQL2", "rows", "mon1", "5 min", "", "jdbc:mysql://127.0.0.1/db", "MySQL", "root", "pw",
+						"SELECT 1", "1", "2", "2", "5", "Warning", "", "", "", "", "", "", "app", "I2", "ok", "W2",
+						"high", "U2", "down", "Invalid"));
+		writeCsv("SQL_STR.csv",
+				row("SQS1", "state", "mon1", "5 min", "", "jdbc:postgresql://127.0.0.1/db", "PostgreSQL", "user",
+						"secret", "SELECT state FROM s", NOTIFY, "app", "Unknown", "Valid"),
+				row("SQS2", "mode", "mon1", "1 min", "", "jdbc:mysql://127.0.0.1/db", "MySQL", "root", "pw",
+						"SELECT mode FROM m", "", "", "", "", "", "", "app", "Critical", "Valid"));
+		writeCsv("SQL_STR_RULE.csv",
+				row("SQS1", "1", "down", "DOWN", "Process", "EV1", "", "", "", "", "Critical", "Q1", "down", "Yes"),
+				row("SQS2", "1", "all", ".*", "Do not process", "", "", "", "", "", "Info", "Q2", "any", "No"));
+		String[] files = { "RESOURCE.csv", "SNMP.csv", "SNMP_STR.csv", "SNMP_STR_RULE.csv", "SQL.csv", "SQL_STR.csv",
+				"SQL_STR_RULE.csv" };
+		for (String name : files) {
+			exported(name);
+		}
+
+		new ImportMonitorPerformance().importPerformance();
+		new ImportMonitorSnmp().importSnmp();
+		new ImportMonitorSnmpString().importSnmp();
+		new ImportMonitorSql().importSql();
+		new ImportMonitorSqlString().importSql();
+		new ExportMonitorPerformance().exportPerformance();
+		new ExportMonitorSnmp().exportSnmp();
+		new ExportMonitorSnmpString().exportSnmp();
+		new ExportMonitorSql().exportSql();
+		new ExportMonitorSqlString().exportSql();
+
+		for (String name : files) {
+			assertEquals(name, csvLines(name), lines(new File(EXPORT_DIR, name)));
+		}
+	}
+
+	@Test
+	public void aMonitorOnAMissingFacilityIsRejected() throws Exception {
+		writeCsv("SNMP.csv", row("SNM9", "bad", "nosuchnode", "5 min", "", "public", "161", ".1.3", "2c", "As is",
+				"Node", "0.0", "1.0", "1.0", "3.0", "Critical", NOTIFY, "app", "Valid"));
+		assertEquals(20, exitStatus(() -> new ImportMonitorSnmp().importSnmp()));
 	}
 
 	@Test

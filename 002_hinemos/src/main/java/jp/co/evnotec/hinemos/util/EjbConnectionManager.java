@@ -8,6 +8,10 @@ import com.clustercontrol.ping.ejb.session.MonitorPingController;
 import com.clustercontrol.port.ejb.session.MonitorPortController;
 import com.clustercontrol.process.ejb.session.MonitorProcessController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
+import com.clustercontrol.performance.ejb.session.CollectorController;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
+import com.clustercontrol.sql.ejb.session.MonitorSqlController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
 
@@ -118,5 +122,21 @@ public class EjbConnectionManager {
 
 	public MonitorAgentController getMonitorAgentController() {
 		return create("MonitorAgentController");
+	}
+
+	public MonitorPerfController getMonitorPerfController() {
+		return create("MonitorPerfController");
+	}
+
+	public MonitorSnmpController getMonitorSnmpController() {
+		return create("MonitorSnmpController");
+	}
+
+	public MonitorSqlController getMonitorSqlController() {
+		return create("MonitorSqlController");
+	}
+
+	public CollectorController getCollectorController() {
+		return create("CollectorController");
 	}
 }

@@ -11,6 +11,8 @@ public class MonitorNumericValueInfo implements Serializable {
 	private int priority;
 	private double thresholdLowerLimit;
 	private double thresholdUpperLimit;
+	private String messageId;
+	private String message;
 
 	public String getMonitorId() {
 		return monitorId;
@@ -50,5 +52,21 @@ public class MonitorNumericValueInfo implements Serializable {
 
 	public void setThresholdUpperLimit(double thresholdUpperLimit) {
 		this.thresholdUpperLimit = thresholdUpperLimit;
+	}
+
+	public String getMessageId() {
+		return messageId;
+	}
+
+	public void setMessageId(String messageId) {
+		this.messageId = messageId;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }

@@ -3,8 +3,7 @@ package jp.co.evnotec.hinemos.export.conf.monitor;
 import com.clustercontrol.bean.ValidConstant;
 import com.clustercontrol.monitor.run.bean.MonitorInfo;
 import com.clustercontrol.monitor.run.bean.MonitorNumericValueInfo;
-import com.clustercontrol.monitor.run.bean.MonitorTypeConstant;
-import com.clustercontrol.sql.bean.MonitorSqlInfo;
+import com.clustercontrol.sql.bean.SqlCheckInfo;
 import com.clustercontrol.sql.ejb.session.MonitorSqlController;
 
 import java.text.SimpleDateFormat;
@@ -45,21 +44,21 @@ public class ExportMonitorSql extends ExportMonitorNumeric {
 				new String[] { Messages.getMsg("ExportTool.Export") }));
 
 		ArrayList outList = new ArrayList();
-		// Here getSnmpList returns the SQL monitor list. Rows have the ID at element 0 and the
-		// type name at element 3, and a null list fails instanceof and gives an empty file.
+		// Here getSnmpList returns the SQL monitor list, one MonitorInfo each; a null list fails
+		// instanceof and gives an empty file.
 		ArrayList list = getSnmpList();
 		if (list instanceof ArrayList) {
 
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
-				ArrayList mList = (ArrayList) iter.next();
-				int type = MonitorTypeConstant.stringToType((String) mList.get(3));
+				MonitorInfo mList = (MonitorInfo) iter.next();
+				int type = mList.getMonitorType();
 				// 数値型のSQL監視のみ取得
 				if (type == 1) {
-					Object[] args = { (String) mList.get(0) };
+					Object[] args = { mList.getMonitorId() };
 					log.info(Messages.getMsg("MonitorID", args));
 
 					// getSnmp never returns here after a failure, because it ends the process.
-					MonitorInfo snmp = getSnmp((String) mList.get(0), type);
+					MonitorInfo snmp = getSnmp(mList.getMonitorId(), type);
 
 					outList.add(createCsvFormat(snmp));
 
@@ -135,9 +134,9 @@ public class ExportMonitorSql extends ExportMonitorNumeric {
 		ArrayList<String> list = new ArrayList<String>();
 		// A monitor without check info reads from a fresh MonitorSqlInfo, so the row still gets
 		// its columns.
-		MonitorSqlInfo sqlInfo = (MonitorSqlInfo) monitor.getCheckInfo();
+		SqlCheckInfo sqlInfo = monitor.getSqlCheckInfo();
 		if (sqlInfo == null) {
-			sqlInfo = new MonitorSqlInfo();
+			sqlInfo = new SqlCheckInfo();
 		}
 
 		// 接続文字列
@@ -212,7 +211,7 @@ public class ExportMonitorSql extends ExportMonitorNumeric {
 		}
 
 		// メッセージIDとメッセージ
-		ArrayList judgementList = monitor.getJudgementInfo();
+		ArrayList judgementList = monitor.getNumericValueInfo();
 
 		if (judgementList != null) {
 			for (int i = 0; i < judgementList.size(); i++) {

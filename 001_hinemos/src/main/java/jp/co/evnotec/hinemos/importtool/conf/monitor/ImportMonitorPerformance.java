@@ -8,7 +8,7 @@ import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.evnotec.hinemos.importtool.conf.performance.CollectorItemCodeFactory;
+import jp.co.evnotec.hinemos.export.conf.performance.CollectorItemCodeFactory;
 import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
