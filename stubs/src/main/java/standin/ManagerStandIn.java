@@ -44,6 +44,10 @@ import com.clustercontrol.sql.ejb.session.MonitorSqlController;
 import com.clustercontrol.sql.ejb.session.MonitorSqlControllerHome;
 import com.clustercontrol.performance.ejb.session.CollectorController;
 import com.clustercontrol.performance.ejb.session.CollectorControllerHome;
+import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
+import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapControllerHome;
+import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
+import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
@@ -106,6 +110,8 @@ public class ManagerStandIn {
 		bind(MonitorPerfControllerHome.class, MonitorPerfController.class, monitors.kind("performance"));
 		bind(MonitorSnmpControllerHome.class, MonitorSnmpController.class, monitors.kind("snmp"));
 		bind(MonitorSqlControllerHome.class, MonitorSqlController.class, monitors.kind("sql"));
+		bind(MonitorSnmpTrapControllerHome.class, MonitorSnmpTrapController.class, monitors.kind("trap"));
+		bind(MonitorSyslogNGControllerHome.class, MonitorSyslogNGController.class, monitors.kind("syslog"));
 		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore());
 	}
 

@@ -9,9 +9,14 @@ import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
 
 import com.clustercontrol.monitor.run.bean.MonitorInfo;
+import com.clustercontrol.snmptrap.bean.MonitorSnmpTrapInfo;
+import com.clustercontrol.snmptrap.bean.SnmpTrapMasterInfo;
+import com.clustercontrol.syslogng.bean.LogFilterInfo;
 
 public class MonitorStore {
 	private final Table<MonitorInfo> monitors = new Table<MonitorInfo>();
+	/** Trap master entries by "trap OID/generic ID/specific ID". */
+	final Table<SnmpTrapMasterInfo> trapMaster = new Table<SnmpTrapMasterInfo>();
 
 	/** The store of one kind: the calls of its controller go to the methods below. */
 	public static class Kind {
@@ -80,6 +85,33 @@ public class MonitorStore {
 				list.add(new ArrayList<String>(Arrays.asList(driver)));
 			}
 			return list;
+		}
+
+		public ArrayList getMonitorList() { return list(); }
+		public void addMonitor(MonitorSnmpTrapInfo info) throws DuplicateKeyException { add(info); }
+		public void modifyMonitor(MonitorSnmpTrapInfo info) throws FinderException { modify(info); }
+
+		public SnmpTrapMasterInfo getSnmpTrapMasterInfo(String trapOid, int genericId, int specificId)
+				throws FinderException {
+			return store.trapMaster.get(trapOid + "/" + genericId + "/" + specificId);
+		}
+
+		/** Syslog filters: the whole list is replaced at once. */
+		public ArrayList<LogFilterInfo> getFilterInfoList() { return list(); }
+
+		public void createMonitorRuleList(ArrayList<LogFilterInfo> filters) throws DuplicateKeyException {
+			synchronized (store) {
+				for (Object old : list()) {
+					try {
+						store.monitors.delete(kind + "/" + ((MonitorInfo) old).getMonitorId());
+					} catch (FinderException e) {
+						// already gone
+					}
+				}
+				for (LogFilterInfo filter : filters) {
+					add(filter);
+				}
+			}
 		}
 
 		public ArrayList getAgentList() { return list(); }

@@ -11,8 +11,10 @@ import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorPerformance;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorPing;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSnmp;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSnmpString;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSnmpTrap;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSql;
 import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSqlString;
+import jp.co.evnotec.hinemos.export.conf.monitor.ExportMonitorSyslogng;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorAgent;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorHttp;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorHttpString;
@@ -20,8 +22,10 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPerformance;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPing;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmp;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmpString;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmpTrap;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSql;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSqlString;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSyslogng;
 import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
 
@@ -148,6 +152,39 @@ public class MonitorTest extends ToolTest {
 		for (String name : files) {
 			assertEquals(name, csvLines(name), lines(new File(EXPORT_DIR, name)));
 		}
+	}
+
+	@Test
+	public void trapAndSyslogMonitorsGoInAndComeBackOut() throws Exception {
+		writeCsv("TRAP.csv",
+				row("TRP1", "link down", "mon1", "", "public", "Specific OID", "IF-MIB", "linkDown",
+						".1.3.6.1.6.3.1.1.5.3", "2", "0", "Valid", "Critical", "link %s down", "a link went down",
+						NOTIFY, "app", "Valid"),
+				row("TRP2", "every trap", "mon1", "", "private", "All master OIDs", "", "", "", "", "", "", "", "", "",
+						"", "", "", "", "", "", "app", "Invalid"));
+		writeCsv("SYSLOGNG.csv",
+				row("1", "SYS1", "errors", "", "mon1", ".*error.*", "Process", NOTIFY, "app", "Critical", "E1",
+						"error logged", "Valid"),
+				row("2", "SYS2", "the rest", "", "mon1", ".*", "Do not process", "", "", "", "", "", "", "app", "Info",
+						"E2", "other", "Invalid"));
+		File traps = exported("TRAP.csv");
+		File syslog = exported("SYSLOGNG.csv");
+
+		new ImportMonitorSnmpTrap().importSnmpTrap();
+		new ImportMonitorSyslogng().importSyslogng();
+		new ExportMonitorSnmpTrap().exportSnmpTrap();
+		new ExportMonitorSyslogng().exportSyslogng();
+
+		assertEquals(csvLines("TRAP.csv"), lines(traps));
+		assertEquals(csvLines("SYSLOGNG.csv"), lines(syslog));
+	}
+
+	@Test
+	public void aSyslogRuleWithAnOverlongIdIsRejected() throws Exception {
+		String id = String.join("", java.util.Collections.nCopies(65, "x"));
+		writeCsv("SYSLOGNG.csv", row("1", id, "too long", "", "mon1", ".*", "Process", NOTIFY, "app", "Info", "E",
+				"m", "Valid"));
+		assertEquals(20, exitStatus(() -> new ImportMonitorSyslogng().importSyslogng()));
 	}
 
 	@Test

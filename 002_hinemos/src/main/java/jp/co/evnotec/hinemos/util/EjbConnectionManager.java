@@ -4,16 +4,19 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
+import com.clustercontrol.notify.ejb.session.NotifyController;
+import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
+import com.clustercontrol.performance.ejb.session.CollectorController;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
 import com.clustercontrol.ping.ejb.session.MonitorPingController;
 import com.clustercontrol.port.ejb.session.MonitorPortController;
 import com.clustercontrol.process.ejb.session.MonitorProcessController;
-import com.clustercontrol.notify.ejb.session.NotifyController;
-import com.clustercontrol.performance.ejb.session.CollectorController;
-import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
-import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
-import com.clustercontrol.sql.ejb.session.MonitorSqlController;
-import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
+import com.clustercontrol.snmptrap.bean.SnmpTrapMasterInfo;
+import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
+import com.clustercontrol.sql.ejb.session.MonitorSqlController;
+import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -138,5 +141,30 @@ public class EjbConnectionManager {
 
 	public CollectorController getCollectorController() {
 		return create("CollectorController");
+	}
+
+	public MonitorSnmpTrapController getMonitorSnmpTrapController() {
+		return create("MonitorSnmpTrapController");
+	}
+
+	public MonitorSyslogNGController getMonitorSyslogNGController() {
+		return create("MonitorSyslogNGController");
+	}
+
+	/**
+	 * トラップマスタの情報を取得します。
+	 *
+	 * @param trapOid トラップOID
+	 * @param genericId Generic ID
+	 * @param specificId Specific ID
+	 * @return トラップマスタの情報（取得できない場合はnull）
+	 */
+	public SnmpTrapMasterInfo getSnmpTrapMasterInfo(String trapOid, int genericId, int specificId) {
+		try {
+			return getMonitorSnmpTrapController().getSnmpTrapMasterInfo(trapOid, genericId, specificId);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
 	}
 }
