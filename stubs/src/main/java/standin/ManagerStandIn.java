@@ -48,6 +48,10 @@ import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
 import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapControllerHome;
 import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
 import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGControllerHome;
+import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
+import com.clustercontrol.logtransfer.ejb.session.LogTransferControllerHome;
+import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
+import com.clustercontrol.maintenance.ejb.session.MaintenanceControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
@@ -112,6 +116,8 @@ public class ManagerStandIn {
 		bind(MonitorSqlControllerHome.class, MonitorSqlController.class, monitors.kind("sql"));
 		bind(MonitorSnmpTrapControllerHome.class, MonitorSnmpTrapController.class, monitors.kind("trap"));
 		bind(MonitorSyslogNGControllerHome.class, MonitorSyslogNGController.class, monitors.kind("syslog"));
+		bind(LogTransferControllerHome.class, LogTransferController.class, new LogTransferStore());
+		bind(MaintenanceControllerHome.class, MaintenanceController.class, new MaintenanceStore());
 		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore());
 	}
 

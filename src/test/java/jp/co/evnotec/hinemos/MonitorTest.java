@@ -26,8 +26,6 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSnmpTrap;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSql;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSqlString;
 import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSyslogng;
-import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
-import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,21 +33,9 @@ import org.junit.Test;
 /** J1 ImportConf ping|agent|http and J2 ExportConf ping|agent|http, through the classes they call. */
 public class MonitorTest extends ToolTest {
 
-	static final String NOTIFY = row("EV1", "", "", "", "", "");
-
-	/** A node (mon1) and an event notification (EV1) for the monitors to name. */
 	@BeforeClass
-	public static void nodeAndNotification() throws Exception {
-		writeCsv("NODE.csv", row("mon1", "Monitored", "", "LINUX", "", "", "Yes", "161", "public", "2c", "5000", "3",
-				"", "", "", "5988", "http", "5000", "3", "No", "0", "4", "127.0.0.1", "", "mon1", "mon1", "", "", "",
-				"", "", "", "0"));
-		writeCsv("NOTIFY_EVENT.csv", row("EV1", "event", "1", "Always", "", "Valid", "Valid", "Unconfirmed", "Valid",
-				"Unconfirmed", "Valid", "Unconfirmed", "Valid", "Unconfirmed"));
-		for (String kind : new String[] { "STATUS", "MAIL", "JOB", "LOG_ESCALATE", "COMMAND" }) {
-			writeCsv("NOTIFY_" + kind + ".csv");
-		}
-		new ImportNode().importNode();
-		new ImportNotify().importNotify();
+	public static void setUp() throws Exception {
+		nodeAndNotification();
 	}
 
 	@Test

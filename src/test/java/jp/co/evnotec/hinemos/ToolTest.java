@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
+import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
 import jp.co.evnotec.hinemos.util.LoginManager;
 
 import org.junit.AfterClass;
@@ -35,6 +37,23 @@ public abstract class ToolTest {
 	public static void stopStandIn() throws Exception {
 		LoginManager.getContextManager().logout();
 		standIn.stop();
+	}
+
+	/** The six notification columns of a monitor, naming EV1 as its event notification. */
+	protected static final String NOTIFY = row("EV1", "", "", "", "", "");
+
+	/** A node (mon1) and an event notification (EV1) for the monitors to name. */
+	protected static void nodeAndNotification() throws Exception {
+		writeCsv("NODE.csv", row("mon1", "Monitored", "", "LINUX", "", "", "Yes", "161", "public", "2c", "5000", "3",
+				"", "", "", "5988", "http", "5000", "3", "No", "0", "4", "127.0.0.1", "", "mon1", "mon1", "", "", "",
+				"", "", "", "0"));
+		writeCsv("NOTIFY_EVENT.csv", row("EV1", "event", "1", "Always", "", "Valid", "Valid", "Unconfirmed", "Valid",
+				"Unconfirmed", "Valid", "Unconfirmed", "Valid", "Unconfirmed"));
+		for (String kind : new String[] { "STATUS", "MAIL", "JOB", "LOG_ESCALATE", "COMMAND" }) {
+			writeCsv("NOTIFY_" + kind + ".csv");
+		}
+		new ImportNode().importNode();
+		new ImportNotify().importNotify();
 	}
 
 	/** Writes rows (cells joined by tabs) to CSV_DIR/name. */

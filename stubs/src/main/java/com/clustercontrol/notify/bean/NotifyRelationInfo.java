@@ -9,8 +9,8 @@ public class NotifyRelationInfo implements Serializable {
 
 	private String notifyGroupId;
 	private String notifyId;
-	private int notifyType;
-	private int notifyFlg;
+	private Integer notifyType;
+	private Integer notifyFlg;
 
 	/** The group ID of a monitor's notifications: the monitor type ID and the monitor ID. */
 	public static String createNotifyGroupId(String monitorTypeId, String monitorId) {
@@ -20,6 +20,11 @@ public class NotifyRelationInfo implements Serializable {
 	/** The group ID of the notifications of one judgement (order number) of a monitor. */
 	public static String createNotifyGroupId(String monitorTypeId, String monitorId, Integer orderNo) {
 		return createNotifyGroupId(monitorTypeId, monitorId) + "-" + orderNo;
+	}
+
+	/** The group ID of a maintenance setting's notifications. */
+	public static String createNotifyGroupIdMaintenance(String maintenanceId) {
+		return createNotifyGroupId("MAINTENANCE", maintenanceId);
 	}
 
 	public String getNotifyGroupId() {
@@ -38,19 +43,19 @@ public class NotifyRelationInfo implements Serializable {
 		this.notifyId = notifyId;
 	}
 
-	public int getNotifyType() {
+	public Integer getNotifyType() {
 		return notifyType;
 	}
 
-	public void setNotifyType(int notifyType) {
+	public void setNotifyType(Integer notifyType) {
 		this.notifyType = notifyType;
 	}
 
-	public int getNotifyFlg() {
+	public Integer getNotifyFlg() {
 		return notifyFlg;
 	}
 
-	public void setNotifyFlg(int notifyFlg) {
+	public void setNotifyFlg(Integer notifyFlg) {
 		this.notifyFlg = notifyFlg;
 	}
 }

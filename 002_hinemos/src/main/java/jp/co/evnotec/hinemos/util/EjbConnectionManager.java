@@ -4,6 +4,8 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
+import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
+import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.performance.ejb.session.CollectorController;
@@ -149,6 +151,14 @@ public class EjbConnectionManager {
 
 	public MonitorSyslogNGController getMonitorSyslogNGController() {
 		return create("MonitorSyslogNGController");
+	}
+
+	public LogTransferController getLogTransferController() {
+		return create("LogTransferController");
+	}
+
+	public MaintenanceController getMaintenanceController() {
+		return create("MaintenanceController");
 	}
 
 	/**
