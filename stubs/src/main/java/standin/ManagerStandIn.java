@@ -48,6 +48,8 @@ import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
 import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapControllerHome;
 import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
 import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGControllerHome;
+import com.clustercontrol.jobmanagement.ejb.session.JobController;
+import com.clustercontrol.jobmanagement.ejb.session.JobControllerHome;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferControllerHome;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
@@ -118,6 +120,7 @@ public class ManagerStandIn {
 		bind(MonitorSyslogNGControllerHome.class, MonitorSyslogNGController.class, monitors.kind("syslog"));
 		bind(LogTransferControllerHome.class, LogTransferController.class, new LogTransferStore());
 		bind(MaintenanceControllerHome.class, MaintenanceController.class, new MaintenanceStore());
+		bind(JobControllerHome.class, JobController.class, new JobStore());
 		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore());
 	}
 

@@ -2,6 +2,7 @@
 // small bundle com/clustercontrol/util/messages.properties; an unknown key gives the key itself.
 package com.clustercontrol.util;
 
+import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -14,5 +15,10 @@ public class Messages {
 		} catch (MissingResourceException e) {
 			return key;
 		}
+	}
+
+	/** The stand-in has one bundle for every locale. */
+	public static String getString(String key, Locale locale) {
+		return getString(key);
 	}
 }

@@ -27,6 +27,11 @@ public class NotifyRelationInfo implements Serializable {
 		return createNotifyGroupId("MAINTENANCE", maintenanceId);
 	}
 
+	/** The group ID of a job's notifications of one kind. */
+	public static String createNotifyGroupIdJob(String jobId, int type) {
+		return createNotifyGroupId("JOB", jobId) + "-" + type;
+	}
+
 	public String getNotifyGroupId() {
 		return notifyGroupId;
 	}

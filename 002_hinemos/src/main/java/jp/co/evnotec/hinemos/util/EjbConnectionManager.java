@@ -4,6 +4,7 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
+import com.clustercontrol.jobmanagement.ejb.session.JobController;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
@@ -159,6 +160,10 @@ public class EjbConnectionManager {
 
 	public MaintenanceController getMaintenanceController() {
 		return create("MaintenanceController");
+	}
+
+	public JobController getJobController() {
+		return create("JobController");
 	}
 
 	/**

@@ -56,6 +56,26 @@ public class JobUtil {
 	}
 
 	/**
+	 * 引数のジョブユニットIDを持つジョブユニット（種別0）がジョブツリー上に存在しない場合はfalseを返します。<BR>
+	 *
+	 * @param id パラメータ 検索ジョブユニットID
+	 * @param items ジョブツリーの最上位ジョブアイテム
+	 * @return 引数ジョブユニットIDが存在しない場合はfalse、存在する場合はtrue
+	 */
+	public static boolean findJobUnitId(String id, JobTreeItem items) {
+		JobInfo jobInfo = items.getData();
+		if (jobInfo != null && jobInfo.getType() == 0 && id.compareTo(jobInfo.getId()) == 0) {
+			return true;
+		}
+		for (JobTreeItem child : items.getChildren()) {
+			if (findJobUnitId(id, child)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 引数のジョブツリーアイテムが属するトップレベルのジョブツリーアイテムを返します。<BR>
 	 * 
 	 * @param items ジョブツリーアイテム

@@ -23,6 +23,7 @@ import com.clustercontrol.notify.bean.NotifyRelationInfo;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -90,6 +91,13 @@ public class ImportJob {
 		this.delayInfo = ReadCsvFile.readCsvFile(Config.getConfig("Import.Dir") + "/JOB_DELAY.csv");
 
 		this.paramInfo = ReadCsvFile.readCsvFile(Config.getConfig("Import.Dir") + "/JOB_PARAM.csv");
+		// JOB, JOB_WAIT, JOB_NOTIFY and JOB_DELAY begin with the job unit ID, which ExportJob
+		// writes ahead of the job ID; the job tree gives each job its unit, so it is dropped here.
+		for (ArrayList<ArrayList<String>> rows : Arrays.asList(this.jobInfo, this.waitInfo, this.notifyInfo, this.delayInfo)) {
+			for (ArrayList<String> row : rows) {
+				row.remove(0);
+			}
+		}
 
 		//ジョブツリー作成
 		JobTreeItem jobTreeItem = this.createJobTree();

@@ -1,0 +1,26 @@
+// Stand-in for the manager client API's job end status constants (not served by any registry).
+package com.clustercontrol.bean;
+
+public class EndStatusConstant {
+	private static final int[] TYPES = { 0, 1, 2, 3 };
+	private static final String[] STRINGS = { "Normal", "Warning", "Abnormal", "Any" };
+
+	public static String typeToString(int type) {
+		for (int i = 0; i < TYPES.length; i++) {
+			if (TYPES[i] == type) {
+				return STRINGS[i];
+			}
+		}
+		return "";
+	}
+
+	/** The type of the string, or -1 for an unknown one. */
+	public static int stringToType(String string) {
+		for (int i = 0; i < STRINGS.length; i++) {
+			if (STRINGS[i].equals(string)) {
+				return TYPES[i];
+			}
+		}
+		return -1;
+	}
+}
