@@ -1,9 +1,16 @@
-// Manager stand-in: performance collection; it knows a small fixed set of collectable items.
+// Manager stand-in: performance collection settings, kept in memory; it knows a small fixed set of
+// collectable items.
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.ejb.DuplicateKeyException;
+import javax.ejb.FinderException;
 
 import com.clustercontrol.performance.bean.CollectorItemInfo;
+import com.clustercontrol.performance.bean.CollectorProperty;
+import com.clustercontrol.performance.ejb.bmp.RecordCollectorData;
 
 public class CollectorStore {
 	/** The item codes the stand-in collects: [item code, display name, device name]. */
@@ -20,5 +27,25 @@ public class CollectorStore {
 			list.add(info);
 		}
 		return list;
+	}
+
+	private final Table<CollectorProperty> collectors = new Table<CollectorProperty>();
+
+	public ArrayList getCollectionList() {
+		ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>();
+		for (CollectorProperty property : collectors.values()) {
+			RecordCollectorData data = property.getCollectorData();
+			list.add(new ArrayList<Object>(Arrays.asList(0, 0, data.getCollectorID(), data.getLabel(),
+					data.getFacilityID(), data.getIntervalSec(), data.getPeriodMin(), data.getPresavePeriod())));
+		}
+		return list;
+	}
+
+	public CollectorProperty getCollectorProperty(String collectorId) throws FinderException {
+		return collectors.get(collectorId);
+	}
+
+	public void addCollector(CollectorProperty property) throws DuplicateKeyException {
+		collectors.add(property.getCollectorData().getCollectorID(), property);
 	}
 }

@@ -2,11 +2,21 @@
 package com.clustercontrol.performance.ejb.session;
 
 import com.clustercontrol.performance.bean.CollectorItemInfo;
+import com.clustercontrol.performance.bean.CollectorProperty;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import javax.ejb.CreateException;
 import javax.ejb.EJBObject;
+import javax.ejb.FinderException;
 
 public interface CollectorController extends EJBObject {
 	/** The items that can be collected on the facility. */
 	ArrayList<CollectorItemInfo> getAvailableCollectorItemList(String facilityId) throws RemoteException;
+
+	/** Rows of [collector type, status, collectorID, label, facilityID, intervalSec, periodMin, presavePeriod]. */
+	ArrayList getCollectionList() throws RemoteException;
+
+	CollectorProperty getCollectorProperty(String collectorId) throws FinderException, RemoteException;
+
+	void addCollector(CollectorProperty property) throws CreateException, RemoteException;
 }
