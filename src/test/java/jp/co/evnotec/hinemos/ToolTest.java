@@ -1,13 +1,17 @@
 package jp.co.evnotec.hinemos;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
 import jp.co.evnotec.hinemos.importtool.conf.repository.ImportNode;
@@ -37,6 +41,37 @@ public abstract class ToolTest {
 	public static void stopStandIn() throws Exception {
 		LoginManager.getContextManager().logout();
 		standIn.stop();
+	}
+
+	/** Stops the stand-in and starts a fresh, empty one. */
+	protected static void restartStandIn() throws Exception {
+		stopStandIn();
+		standIn = ManagerStandIn.start();
+	}
+
+	/**
+	 * Runs a tool's main in a child JVM (the tools end with System.exit), with Import.Dir and
+	 * Export.Dir pointed at the folders given, and returns its exit status.
+	 */
+	protected static int runTool(Class<?> tool, File importDir, File exportDir, String... args) throws Exception {
+		File confDir = new File("target/it/conf");
+		confDir.mkdirs();
+		Properties config = new Properties();
+		try (InputStream in = ToolTest.class.getResourceAsStream("/config.properties")) {
+			config.load(in);
+		}
+		config.setProperty("Import.Dir", importDir.getPath());
+		config.setProperty("Export.Dir", exportDir.getPath());
+		try (OutputStream out = new FileOutputStream(new File(confDir, "config.properties"))) {
+			config.store(out, "child JVM settings");
+		}
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				confDir.getPath() + File.pathSeparator + System.getProperty("java.class.path"), tool.getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(new File("target/it/" + tool.getSimpleName() + ".log")).start();
+		return process.waitFor();
 	}
 
 	/** The six notification columns of a monitor, naming EV1 as its event notification. */
