@@ -92,6 +92,26 @@ public class RepositoryStore {
 		}
 	}
 
+	public synchronized ArrayList getExecTargetFacilityIdList(String facilityId) {
+		LinkedHashSet<String> ids = new LinkedHashSet<String>();
+		if (nodes.containsKey(facilityId)) {
+			ids.add(facilityId);
+		}
+		collectNodes(facilityId, ids);
+		return new ArrayList<String>(ids);
+	}
+
+	private void collectNodes(String scopeId, LinkedHashSet<String> ids) {
+		if (members.containsKey(scopeId)) {
+			ids.addAll(members.get(scopeId));
+		}
+		for (Map.Entry<String, String> entry : parents.entrySet()) {
+			if (entry.getValue().equals(scopeId)) {
+				collectNodes(entry.getKey(), ids);
+			}
+		}
+	}
+
 	public synchronized FacilityTreeItem getFacilityTree(Locale locale) {
 		FacilityTreeItem root = new FacilityTreeItem(null, null);
 		addScopes(root, "");

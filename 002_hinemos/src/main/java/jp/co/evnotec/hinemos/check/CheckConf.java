@@ -62,7 +62,7 @@ public class CheckConf {
 
 		// Each inner list is one row from createOutput: type name, then monitor, node and
 		// notification counts as strings.
-		ArrayList<ArrayList> lists = new ArrayList<ArrayList>();
+		ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 
 		// 各監視項目毎の情報を取得
 		// 監視設定取得 & 通知設定取得 & 対象ノード情報取得

@@ -41,6 +41,9 @@ public interface RepositoryController extends EJBObject {
 
 	void releaseNodeScope(String scopeId, String[] facilityIds) throws RemoteException;
 
+	/** The IDs of the nodes a facility stands for: the node itself, or every node in the scope and its subscopes. */
+	ArrayList getExecTargetFacilityIdList(String facilityId) throws RemoteException;
+
 	/** Scopes nest under their parents (the root holds the top ones); nodes stand under their scopes. */
 	FacilityTreeItem getFacilityTree(Locale locale) throws RemoteException;
 }
