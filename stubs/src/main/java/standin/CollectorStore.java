@@ -4,10 +4,12 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
 
+import com.clustercontrol.performance.bean.CollectedDataSet;
 import com.clustercontrol.performance.bean.CollectorItemInfo;
 import com.clustercontrol.performance.bean.CollectorProperty;
 import com.clustercontrol.performance.ejb.bmp.RecordCollectorData;
@@ -30,6 +32,15 @@ public class CollectorStore {
 	}
 
 	private final Table<CollectorProperty> collectors = new Table<CollectorProperty>();
+	private final HistoryStore history;
+
+	CollectorStore(HistoryStore history) {
+		this.history = history;
+	}
+
+	public CollectedDataSet getRecordCollectedData(String[] facilityIds, CollectorItemInfo[] items, Date from, Date to) {
+		return history.getRecordCollectedData(facilityIds, items, from, to);
+	}
 
 	public ArrayList getCollectionList() {
 		ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>();

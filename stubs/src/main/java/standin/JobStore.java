@@ -8,6 +8,8 @@ import java.util.Locale;
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
 
+import com.clustercontrol.bean.Property;
+import com.clustercontrol.bean.ViewListInfo;
 import com.clustercontrol.jobmanagement.bean.JobInfo;
 import com.clustercontrol.jobmanagement.bean.JobSchedule;
 import com.clustercontrol.jobmanagement.bean.JobTreeItem;
@@ -15,6 +17,21 @@ import com.clustercontrol.jobmanagement.bean.JobTreeItem;
 public class JobStore {
 	private JobTreeItem tree = emptyTree();
 	private final Table<JobSchedule> schedules = new Table<JobSchedule>();
+	private final HistoryStore.Runs history;
+
+	JobStore(HistoryStore history) {
+		// history row: status, endStatus, endValue, sessionId, jobunitId, jobId, jobName, type,
+		// facilityId, startDate, scheduleDate, endDate
+		this.history = history.new Runs("job", 8, 9, 10, 3, 4, 5, 6, -1, 7, 1, -1, 2);
+	}
+
+	public Property getHistoryFilterProperty(Locale locale) {
+		return history.getHistoryFilterProperty(locale);
+	}
+
+	public ViewListInfo getHistoryList(Property filter, int max) {
+		return history.getHistoryList(filter, max);
+	}
 
 	private static JobTreeItem emptyTree() {
 		JobTreeItem root = new JobTreeItem(null, new JobInfo("", "", -1));

@@ -6,6 +6,7 @@
 // in anyone. Start it with `java -cp "target/classes:target/lib/*" standin.ManagerStandIn`.
 package standin;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -26,40 +27,44 @@ import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.accesscontrol.ejb.session.AccessControllerHome;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
 import com.clustercontrol.calendar.ejb.session.CalendarControllerHome;
+import com.clustercontrol.collectiverun.ejb.session.CollectiveRunController;
+import com.clustercontrol.collectiverun.ejb.session.CollectiveRunControllerHome;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentControllerHome;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
 import com.clustercontrol.http.ejb.session.MonitorHttpControllerHome;
-import com.clustercontrol.ping.ejb.session.MonitorPingController;
-import com.clustercontrol.ping.ejb.session.MonitorPingControllerHome;
-import com.clustercontrol.port.ejb.session.MonitorPortController;
-import com.clustercontrol.port.ejb.session.MonitorPortControllerHome;
-import com.clustercontrol.process.ejb.session.MonitorProcessController;
-import com.clustercontrol.process.ejb.session.MonitorProcessControllerHome;
-import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
-import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfControllerHome;
-import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
-import com.clustercontrol.snmp.ejb.session.MonitorSnmpControllerHome;
-import com.clustercontrol.sql.ejb.session.MonitorSqlController;
-import com.clustercontrol.sql.ejb.session.MonitorSqlControllerHome;
-import com.clustercontrol.performance.ejb.session.CollectorController;
-import com.clustercontrol.performance.ejb.session.CollectorControllerHome;
-import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
-import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapControllerHome;
-import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
-import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGControllerHome;
 import com.clustercontrol.jobmanagement.ejb.session.JobController;
 import com.clustercontrol.jobmanagement.ejb.session.JobControllerHome;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferControllerHome;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceControllerHome;
+import com.clustercontrol.monitor.ejb.session.MonitorController;
+import com.clustercontrol.monitor.ejb.session.MonitorControllerHome;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.ejb.session.NotifyControllerHome;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateControllerHome;
+import com.clustercontrol.performance.ejb.session.CollectorController;
+import com.clustercontrol.performance.ejb.session.CollectorControllerHome;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
+import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfControllerHome;
+import com.clustercontrol.ping.ejb.session.MonitorPingController;
+import com.clustercontrol.ping.ejb.session.MonitorPingControllerHome;
+import com.clustercontrol.port.ejb.session.MonitorPortController;
+import com.clustercontrol.port.ejb.session.MonitorPortControllerHome;
+import com.clustercontrol.process.ejb.session.MonitorProcessController;
+import com.clustercontrol.process.ejb.session.MonitorProcessControllerHome;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
 import com.clustercontrol.repository.ejb.session.RepositoryControllerHome;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
+import com.clustercontrol.snmp.ejb.session.MonitorSnmpControllerHome;
+import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
+import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapControllerHome;
+import com.clustercontrol.sql.ejb.session.MonitorSqlController;
+import com.clustercontrol.sql.ejb.session.MonitorSqlControllerHome;
+import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
+import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGControllerHome;
 
 public class ManagerStandIn {
 	public static final String HOST = "127.0.0.1";
@@ -70,8 +75,9 @@ public class ManagerStandIn {
 	private final Main jnp = new Main();
 	private final ArrayList<Remote> exported = new ArrayList<Remote>();
 
+	/** The optional argument names the history data file (see HistoryStore). */
 	public static void main(String[] args) throws Exception {
-		final ManagerStandIn standIn = start();
+		final ManagerStandIn standIn = start(args.length > 0 ? new File(args[0]) : null);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {
@@ -82,8 +88,13 @@ public class ManagerStandIn {
 		Thread.currentThread().join();
 	}
 
-	/** Starts the naming server and binds every controller; the handle stops them. */
+	/** Starts the naming server and binds every controller, with no history. */
 	public static ManagerStandIn start() throws Exception {
+		return start(null);
+	}
+
+	/** Starts the naming server and binds every controller, with the history of the file; the handle stops them. */
+	public static ManagerStandIn start(File historyFile) throws Exception {
 		System.setProperty("java.rmi.server.hostname", HOST);
 		System.setProperty("java.naming.factory.initial", "org.jnp.interfaces.NamingContextFactory");
 		System.setProperty("java.naming.factory.url.pkgs", "org.jboss.naming:org.jnp.interfaces");
@@ -95,11 +106,11 @@ public class ManagerStandIn {
 		standIn.jnp.setRmiBindAddress(HOST);
 		standIn.jnp.setRmiPort(RMI_PORT);
 		standIn.jnp.start();
-		standIn.bindAll();
+		standIn.bindAll(new HistoryStore(historyFile));
 		return standIn;
 	}
 
-	private void bindAll() throws Exception {
+	private void bindAll(HistoryStore history) throws Exception {
 		bind(AccessCheckHome.class, AccessCheck.class, new AccessCheckStore());
 		bind(AccessControllerHome.class, AccessController.class, new AccessStore());
 		bind(RepositoryControllerHome.class, RepositoryController.class, new RepositoryStore());
@@ -120,8 +131,11 @@ public class ManagerStandIn {
 		bind(MonitorSyslogNGControllerHome.class, MonitorSyslogNGController.class, monitors.kind("syslog"));
 		bind(LogTransferControllerHome.class, LogTransferController.class, new LogTransferStore());
 		bind(MaintenanceControllerHome.class, MaintenanceController.class, new MaintenanceStore());
-		bind(JobControllerHome.class, JobController.class, new JobStore());
-		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore());
+		bind(JobControllerHome.class, JobController.class, new JobStore(history));
+		bind(MonitorControllerHome.class, MonitorController.class, history);
+		bind(CollectiveRunControllerHome.class, CollectiveRunController.class,
+				history.new Runs("crun", 3, 4, 5, 6, 7, 8, 1, 2));
+		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore(history));
 	}
 
 	/** Binds the home under the simple name of the bean's remote interface. */

@@ -43,10 +43,10 @@ public abstract class ToolTest {
 		standIn.stop();
 	}
 
-	/** Stops the stand-in and starts a fresh, empty one. */
-	protected static void restartStandIn() throws Exception {
+	/** Stops the stand-in and starts a fresh, empty one (with the history of the file, if one is given). */
+	protected static void restartStandIn(File... history) throws Exception {
 		stopStandIn();
-		standIn = ManagerStandIn.start();
+		standIn = ManagerStandIn.start(history.length > 0 ? history[0] : null);
 	}
 
 	/**

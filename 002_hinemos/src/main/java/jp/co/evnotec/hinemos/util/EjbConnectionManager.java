@@ -2,13 +2,17 @@ package jp.co.evnotec.hinemos.util;
 
 import com.clustercontrol.accesscontrol.ejb.session.AccessController;
 import com.clustercontrol.calendar.ejb.session.CalendarController;
+import com.clustercontrol.collectiverun.ejb.session.CollectiveRunController;
 import com.clustercontrol.hinemosagent.ejb.session.MonitorAgentController;
 import com.clustercontrol.http.ejb.session.MonitorHttpController;
 import com.clustercontrol.jobmanagement.ejb.session.JobController;
 import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
+import com.clustercontrol.monitor.bean.ReportEventInfo;
+import com.clustercontrol.monitor.ejb.session.MonitorController;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
+import com.clustercontrol.notify.monitor.ejb.entity.StatusInfoData;
 import com.clustercontrol.performance.ejb.session.CollectorController;
 import com.clustercontrol.performance.monitor.ejb.session.MonitorPerfController;
 import com.clustercontrol.ping.ejb.session.MonitorPingController;
@@ -20,6 +24,9 @@ import com.clustercontrol.snmptrap.bean.SnmpTrapMasterInfo;
 import com.clustercontrol.snmptrap.ejb.session.MonitorSnmpTrapController;
 import com.clustercontrol.sql.ejb.session.MonitorSqlController;
 import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
+
+import java.util.ArrayList;
+import java.util.Date;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -164,6 +171,54 @@ public class EjbConnectionManager {
 
 	public JobController getJobController() {
 		return create("JobController");
+	}
+
+	public CollectiveRunController getCollectiveRunController() {
+		return create("CollectiveRunController");
+	}
+
+	/**
+	 * イベント履歴を取得します。
+	 *
+	 * @param facilityId ファシリティID（nullの場合は全ファシリティ）
+	 * @param fromDate 出力日時の開始（nullの場合は指定なし）
+	 * @param toDate 出力日時の終了（nullの場合は指定なし）
+	 * @return イベントのリスト（取得できない場合はnull）
+	 */
+	public ArrayList<ReportEventInfo> getEvent(String facilityId, Date fromDate, Date toDate) {
+		try {
+			return ((MonitorController) create("MonitorController")).getEventList(facilityId, fromDate, toDate);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
+	}
+
+	/**
+	 * ファシリティのイベント履歴を取得します（重要度の判定は呼び出し元で行います）。
+	 *
+	 * @param facilityId ファシリティID
+	 * @param fromDate 出力日時の開始
+	 * @param toDate 出力日時の終了
+	 * @return イベントのリスト（取得できない場合はnull）
+	 */
+	public ArrayList<ReportEventInfo> getEventByPriority(String facilityId, Date fromDate, Date toDate) {
+		return getEvent(facilityId, fromDate, toDate);
+	}
+
+	/**
+	 * ステータス情報を取得します。
+	 *
+	 * @param facilityId ファシリティID（nullの場合は全ファシリティ）
+	 * @return ステータスのリスト（取得できない場合はnull）
+	 */
+	public ArrayList<StatusInfoData> getStatus(String facilityId) {
+		try {
+			return ((MonitorController) create("MonitorController")).getStatusList(facilityId);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 // Stand-in for the manager client API's job management bean (not served by any registry).
 package com.clustercontrol.jobmanagement.ejb.session;
 
+import com.clustercontrol.bean.Property;
+import com.clustercontrol.bean.ViewListInfo;
 import com.clustercontrol.jobmanagement.bean.JobSchedule;
 import com.clustercontrol.jobmanagement.bean.JobTreeItem;
 import java.rmi.RemoteException;
@@ -16,6 +18,15 @@ public interface JobController extends EJBObject {
 
 	/** Replaces the registered job tree. */
 	void registerJob(JobTreeItem item) throws RemoteException;
+
+	/** A filter of the job history: jobId, startFromDate, startToDate. */
+	Property getHistoryFilterProperty(Locale locale) throws RemoteException;
+
+	/**
+	 * Job runs that match the filter, newest first, at most max: rows of [status, endStatus, endValue,
+	 * sessionId, jobunitId, jobId, jobName, type, facilityId, startDate, scheduleDate, endDate].
+	 */
+	ViewListInfo getHistoryList(Property filter, int max) throws RemoteException;
 
 	/** Every schedule, as JobSchedule. */
 	ArrayList getScheduleList() throws RemoteException;

@@ -2,6 +2,7 @@
 package com.clustercontrol.performance.ejb.bmp;
 
 import java.io.Serializable;
+import java.util.Date;
 
 public class RecordCollectorData implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +13,8 @@ public class RecordCollectorData implements Serializable {
 	private int intervalSec;
 	private int periodMin;
 	private int presavePeriod;
+	private Date startDate;
+	private Date stopDate;
 
 	public String getCollectorID() {
 		return collectorID;
@@ -59,5 +62,21 @@ public class RecordCollectorData implements Serializable {
 
 	public void setPresavePeriod(int presavePeriod) {
 		this.presavePeriod = presavePeriod;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public Date getStopDate() {
+		return stopDate;
+	}
+
+	public void setStopDate(Date stopDate) {
+		this.stopDate = stopDate;
 	}
 }
