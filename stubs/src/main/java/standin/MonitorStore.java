@@ -11,12 +11,15 @@ import javax.ejb.FinderException;
 import com.clustercontrol.monitor.run.bean.MonitorInfo;
 import com.clustercontrol.snmptrap.bean.MonitorSnmpTrapInfo;
 import com.clustercontrol.snmptrap.bean.SnmpTrapMasterInfo;
+import com.clustercontrol.snmptrap.ejb.entity.SnmpTrapMibMasterData;
 import com.clustercontrol.syslogng.bean.LogFilterInfo;
 
 public class MonitorStore {
 	private final Table<MonitorInfo> monitors = new Table<MonitorInfo>();
 	/** Trap master entries by "trap OID/generic ID/specific ID". */
 	final Table<SnmpTrapMasterInfo> trapMaster = new Table<SnmpTrapMasterInfo>();
+	/** MIB master entries by MIB name. */
+	final Table<SnmpTrapMibMasterData> mibMaster = new Table<SnmpTrapMibMasterData>();
 
 	/** The store of one kind: the calls of its controller go to the methods below. */
 	public static class Kind {
@@ -90,6 +93,14 @@ public class MonitorStore {
 		public ArrayList getMonitorList() { return list(); }
 		public void addMonitor(MonitorSnmpTrapInfo info) throws DuplicateKeyException { add(info); }
 		public void modifyMonitor(MonitorSnmpTrapInfo info) throws FinderException { modify(info); }
+
+		public void addMibMaster(SnmpTrapMibMasterData mib) throws DuplicateKeyException {
+			store.mibMaster.add(mib.getMib(), mib);
+		}
+
+		public void addOidMaster(SnmpTrapMasterInfo trap) throws DuplicateKeyException {
+			store.trapMaster.add(trap.getTrapOid() + "/" + trap.getGenericId() + "/" + trap.getSpecificId(), trap);
+		}
 
 		public SnmpTrapMasterInfo getSnmpTrapMasterInfo(String trapOid, int genericId, int specificId)
 				throws FinderException {

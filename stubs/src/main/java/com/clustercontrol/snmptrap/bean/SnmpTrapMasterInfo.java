@@ -10,6 +10,10 @@ public class SnmpTrapMasterInfo implements Serializable {
 	private String trapOid;
 	private int genericId;
 	private int specificId;
+	private String uei;
+	private int priority;
+	private String logmsg;
+	private String descr;
 
 	public String getMib() {
 		return mib;
@@ -41,5 +45,37 @@ public class SnmpTrapMasterInfo implements Serializable {
 
 	public void setSpecificId(int specificId) {
 		this.specificId = specificId;
+	}
+
+	public String getUei() {
+		return uei;
+	}
+
+	public void setUei(String uei) {
+		this.uei = uei;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public String getLogmsg() {
+		return logmsg;
+	}
+
+	public void setLogmsg(String logmsg) {
+		this.logmsg = logmsg;
+	}
+
+	public String getDescr() {
+		return descr;
+	}
+
+	public void setDescr(String descr) {
+		this.descr = descr;
 	}
 }

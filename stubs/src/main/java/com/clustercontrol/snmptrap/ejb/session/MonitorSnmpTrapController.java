@@ -3,6 +3,7 @@ package com.clustercontrol.snmptrap.ejb.session;
 
 import com.clustercontrol.snmptrap.bean.MonitorSnmpTrapInfo;
 import com.clustercontrol.snmptrap.bean.SnmpTrapMasterInfo;
+import com.clustercontrol.snmptrap.ejb.entity.SnmpTrapMibMasterData;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import javax.ejb.CreateException;
@@ -16,6 +17,10 @@ public interface MonitorSnmpTrapController extends EJBObject {
 	void addMonitor(MonitorSnmpTrapInfo info) throws CreateException, RemoteException;
 
 	void modifyMonitor(MonitorSnmpTrapInfo info) throws FinderException, RemoteException;
+
+	void addMibMaster(SnmpTrapMibMasterData mib) throws CreateException, RemoteException;
+
+	void addOidMaster(SnmpTrapMasterInfo trap) throws CreateException, RemoteException;
 
 	/** The trap master entry of the trap. */
 	SnmpTrapMasterInfo getSnmpTrapMasterInfo(String trapOid, int genericId, int specificId) throws FinderException, RemoteException;
