@@ -7,16 +7,22 @@
 package standin;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
 
 import org.jnp.server.Main;
 import org.jnp.server.NamingBeanImpl;
@@ -105,9 +111,35 @@ public class ManagerStandIn {
 		standIn.jnp.setPort(PORT);
 		standIn.jnp.setRmiBindAddress(HOST);
 		standIn.jnp.setRmiPort(RMI_PORT);
+		awaitFreePort();
 		standIn.jnp.start();
 		standIn.bindAll(new HistoryStore(historyFile));
+		standIn.awaitListener();
 		return standIn;
+	}
+
+	/** Waits until the naming port can be bound again after an earlier stand-in (at most 10 seconds). */
+	private static void awaitFreePort() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			try (ServerSocket probe = new ServerSocket(PORT, 1, InetAddress.getByName(HOST))) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** Waits until the naming server accepts connections (at most 5 seconds). */
+	private void awaitListener() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			try (Socket socket = new Socket(HOST, PORT)) {
+				return;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		stop();
+		throw new IllegalStateException("The naming server does not listen on " + HOST + ":" + PORT);
 	}
 
 	private void bindAll(HistoryStore history) throws Exception {
@@ -135,6 +167,14 @@ public class ManagerStandIn {
 		bind(MonitorControllerHome.class, MonitorController.class, history);
 		bind(CollectiveRunControllerHome.class, CollectiveRunController.class,
 				history.new Runs("crun", 3, 4, 5, 6, 7, 8, 1, 2));
+		// The JMX adaptor hands each call to this JVM's platform MBean server (see JmxBridge).
+		Context jmx;
+		try {
+			jmx = (Context) new InitialContext().lookup("jmx/invoker");
+		} catch (NameNotFoundException e) {
+			jmx = new InitialContext().createSubcontext("jmx").createSubcontext("invoker");
+		}
+		jmx.rebind("RMIAdaptor", JmxBridge.adaptor((JmxBridge.Calls) export(JmxBridge.Calls.class, new JmxBridge.Server())));
 		bind(CollectorControllerHome.class, CollectorController.class, new CollectorStore(history));
 	}
 
@@ -154,14 +194,18 @@ public class ManagerStandIn {
 		Remote proxy = (Remote) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				new InvocationHandler() {
 					public Object invoke(Object p, Method method, Object[] args) throws Throwable {
-						Method own;
-						try {
-							own = target.getClass().getMethod(method.getName(), method.getParameterTypes());
-						} catch (NoSuchMethodException e) {
-							throw new RemoteException("The manager stand-in does not offer " + method.getName());
+						Method own = method;
+						if (!method.getDeclaringClass().isInstance(target)) {
+							try {
+								own = target.getClass().getMethod(method.getName(), method.getParameterTypes());
+							} catch (NoSuchMethodException e) {
+								throw new RemoteException("The manager stand-in does not offer " + method.getName());
+							}
 						}
 						try {
-							own.setAccessible(true);
+							if (own != method) {
+								own.setAccessible(true);
+							}
 							return own.invoke(target, args);
 						} catch (InvocationTargetException e) {
 							throw e.getCause();

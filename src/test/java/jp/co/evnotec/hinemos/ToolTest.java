@@ -39,8 +39,11 @@ public abstract class ToolTest {
 
 	@AfterClass
 	public static void stopStandIn() throws Exception {
-		LoginManager.getContextManager().logout();
-		standIn.stop();
+		try {
+			LoginManager.getContextManager().logout();
+		} finally {
+			standIn.stop();
+		}
 	}
 
 	/** Stops the stand-in and starts a fresh, empty one (with the history of the file, if one is given). */
@@ -54,14 +57,24 @@ public abstract class ToolTest {
 	 * Export.Dir pointed at the folders given, and returns its exit status.
 	 */
 	protected static int runTool(Class<?> tool, File importDir, File exportDir, String... args) throws Exception {
+		Properties config = new Properties();
+		config.setProperty("Import.Dir", importDir.getPath());
+		config.setProperty("Export.Dir", exportDir.getPath());
+		return startTool(tool, config, args).waitFor();
+	}
+
+	/**
+	 * Starts a tool's main in a child JVM whose settings are the test settings with the ones given
+	 * put over them; its output goes to target/it/TOOL.log.
+	 */
+	protected static Process startTool(Class<?> tool, Properties settings, String... args) throws Exception {
 		File confDir = new File("target/it/conf");
 		confDir.mkdirs();
 		Properties config = new Properties();
 		try (InputStream in = ToolTest.class.getResourceAsStream("/config.properties")) {
 			config.load(in);
 		}
-		config.setProperty("Import.Dir", importDir.getPath());
-		config.setProperty("Export.Dir", exportDir.getPath());
+		config.putAll(settings);
 		try (OutputStream out = new FileOutputStream(new File(confDir, "config.properties"))) {
 			config.store(out, "child JVM settings");
 		}
@@ -69,9 +82,8 @@ public abstract class ToolTest {
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				confDir.getPath() + File.pathSeparator + System.getProperty("java.class.path"), tool.getName()));
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true)
+		return new ProcessBuilder(command).redirectErrorStream(true)
 				.redirectOutput(new File("target/it/" + tool.getSimpleName() + ".log")).start();
-		return process.waitFor();
 	}
 
 	/** The six notification columns of a monitor, naming EV1 as its event notification. */

@@ -30,6 +30,7 @@ import java.util.Date;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 import org.jnp.interfaces.NamingContext;
 
 /**
@@ -219,6 +220,15 @@ public class EjbConnectionManager {
 			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			return null;
 		}
+	}
+
+	/**
+	 * マネージャのJMXアダプタ（jmx/invoker/RMIAdaptor）を取得します。
+	 *
+	 * @return RMIAdaptor（取得できない場合はnull）
+	 */
+	public RMIAdaptor getRMIAdaptor() {
+		return (RMIAdaptor) lookup("jmx/invoker/RMIAdaptor");
 	}
 
 	/**
