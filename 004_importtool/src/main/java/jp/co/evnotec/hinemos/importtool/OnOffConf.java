@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import javax.naming.NamingException;
 
-import jp.co.evnotec.hinemos.importtool.conf.monitor.OnOffMonitorAgent;
+import jp.co.evnotec.hinemos.importtool.conf.monitor.ChangeValidMonitorAgent;
 import jp.co.evnotec.hinemos.util.LoginManager;
 import jp.co.evnotec.hinemos.util.Messages;
 
@@ -76,7 +76,7 @@ public class OnOffConf {
 		// 処理名がagentまたはallの場合
 		if (mode.equalsIgnoreCase("agent") || mode.equalsIgnoreCase("all")) {
 			// 監視情報の有効/無効更新
-			OnOffMonitorAgent monitor = new OnOffMonitorAgent();
+			ChangeValidMonitorAgent monitor = new ChangeValidMonitorAgent();
 			// valid starts as true. Any mode other than "agent" or "all" (case ignored) skips this
 			// update but still logs out and exits with 0.
 			monitor.changeValid(valid);

@@ -1,12 +1,10 @@
 package jp.co.evnotec.hinemos.importtool.conf.repository;
 
-import com.clustercontrol.bean.Property;
+import com.clustercontrol.repository.bean.NodeInfo;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
-import com.clustercontrol.util.PropertyUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.Locale;
 
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
@@ -34,22 +32,22 @@ public class ChangeValidNode {
 
 		// All node properties are fetched before any change, so a failed fetch exits with nothing
 		// modified.
-		ArrayList<Property> l = getNodeList();
+		ArrayList<NodeInfo> l = getNodeList();
 		Iterator i = l.iterator();
-		Property prop = null;
+		NodeInfo prop = null;
 		while(i.hasNext()){
-			prop = (Property)i.next();
-			((Property)PropertyUtil.getProperty(prop, "valid").get(0)).setValue(valid);
+			prop = (NodeInfo)i.next();
+			prop.setValid(valid);
 			changeNodeInfo(prop);
 		}
 
 		log.info(Messages.getMsg("ImportTool.Node.End", new String[]{Messages.getMsg("ImportTool.Change.Valid")}));
 	}
 
-	protected void changeNodeInfo(Property prop) {
+	protected void changeNodeInfo(NodeInfo prop) {
 		RepositoryController repositoryCtrl = EjbConnectionManager.getConnectionManager().getRepositoryController();
 		// facilityId is read only for the log line. modifyNode receives the whole property.
-		String facilityId = (String)((Property)PropertyUtil.getProperty(prop, "facilityId").get(0)).getValue();
+		String facilityId = prop.getFacilityId();
 		try {
 			log.info(Messages.getMsg("ImportTool.FacilityID",new Object[]{facilityId})+" ("+Messages.getMsg("modify")+")");
 			repositoryCtrl.modifyNode(prop);
@@ -61,14 +59,14 @@ public class ChangeValidNode {
 		}
 	}
 
-	protected ArrayList<Property> getNodeList() {
+	protected ArrayList<NodeInfo> getNodeList() {
 		RepositoryController repositoryCtrl = EjbConnectionManager.getConnectionManager().getRepositoryController();
-		ArrayList<Property> propertyList = new ArrayList<Property>();
+		ArrayList<NodeInfo> propertyList = new ArrayList<NodeInfo>();
 		try {
 			ArrayList<String> idlist = repositoryCtrl.getNodeFacilityIdList();
 			for (String facilityId : idlist) {
 				// The second argument is 1 here, unlike the 2 that DeleteNode passes.
-				propertyList.add(repositoryCtrl.getNodeProperty(facilityId, 1, Locale.getDefault()));
+				propertyList.add(repositoryCtrl.getNode(facilityId));
 			}
 		} catch (Exception e) {
 			log.error(Messages.getMsg("ImportTool.ConnectManagerFailed"), e);
