@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import javax.ejb.DuplicateKeyException;
+import javax.ejb.FinderException;
 
 import com.clustercontrol.bean.Property;
 import com.clustercontrol.util.PropertyUtil;
@@ -71,6 +72,12 @@ public class AccessStore {
 	public synchronized void modifyUser(Property user) {
 		set(user, "modifyTimestamp", new Date());
 		users.put((String) value(user, "uid"), user);
+	}
+
+	public synchronized void deleteUser(String uid) throws FinderException {
+		if (users.remove(uid) == null) {
+			throw new FinderException(uid);
+		}
 	}
 
 	static Object value(Property tree, String id) {

@@ -55,6 +55,12 @@ public class CalendarStore {
 		calendars.modify((String) AccessStore.value(property, "id"), property);
 	}
 
+	public synchronized void deleteCalendar(String calendarId) throws FinderException {
+		calendars.delete(calendarId);
+		weekdays.remove(calendarId);
+		addInfos.remove(calendarId);
+	}
+
 	public synchronized ArrayList getWeekdayList(String calendarId) {
 		return rows(weekdays, calendarId);
 	}

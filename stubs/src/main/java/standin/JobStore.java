@@ -72,6 +72,10 @@ public class JobStore {
 		schedules.add(schedule.getId(), schedule);
 	}
 
+	public void deleteSchedule(String scheduleId) throws FinderException {
+		schedules.delete(scheduleId);
+	}
+
 	public void modifySchedule(JobSchedule schedule) throws FinderException {
 		schedules.modify(schedule.getId(), schedule);
 	}

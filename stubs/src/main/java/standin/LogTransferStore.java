@@ -27,6 +27,10 @@ public class LogTransferStore {
 		return transfers.get(transferId);
 	}
 
+	public void deleteLogTransfer(String transferId) throws FinderException {
+		transfers.delete(transferId);
+	}
+
 	public void addLogTransfer(LogTransferInfo info) throws DuplicateKeyException {
 		info.setRegDate(new Timestamp(System.currentTimeMillis()));
 		info.setRegUser("standin");

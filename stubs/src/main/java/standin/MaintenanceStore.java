@@ -65,6 +65,11 @@ public class MaintenanceStore {
 		schedules.modify(info.getMaintenance_id(), schedule);
 	}
 
+	public synchronized void deleteMaintenance(String maintenanceId) throws FinderException {
+		maintenances.delete(maintenanceId);
+		schedules.delete(maintenanceId);
+	}
+
 	private static ArrayList rows(String[][] table) {
 		ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		for (String[] row : table) {

@@ -125,6 +125,20 @@ public class MonitorStore {
 			}
 		}
 
+		void delete(String monitorId) throws FinderException {
+			store.monitors.delete(kind + "/" + monitorId);
+		}
+
+		public void deletePing(String monitorId) throws FinderException { delete(monitorId); }
+		public void deletePort(String monitorId) throws FinderException { delete(monitorId); }
+		public void deleteProcess(String monitorId) throws FinderException { delete(monitorId); }
+		public void deleteHttp(String monitorId) throws FinderException { delete(monitorId); }
+		public void deleteAgent(String monitorId) throws FinderException { delete(monitorId); }
+		public void deletePerformance(String monitorId) throws FinderException { delete(monitorId); }
+		public void deleteSql(String monitorId) throws FinderException { delete(monitorId); }
+		public void deleteSnmp(String monitorId, int monitorType) throws FinderException { delete(monitorId); }
+		public void deleteMonitor(String monitorId) throws FinderException { delete(monitorId); }
+
 		public ArrayList getAgentList() { return list(); }
 		public void addAgent(MonitorInfo info) throws DuplicateKeyException { add(info); }
 		public void modifyAgent(MonitorInfo info) throws FinderException { modify(info); }

@@ -40,6 +40,14 @@ public class NotifyStore {
 		notifies.modify(info.getNotifyId(), info);
 	}
 
+	public void deleteNotify(String notifyId) throws FinderException {
+		notifies.delete(notifyId);
+	}
+
+	public void deleteMailTemplate(String mailTemplateId) throws FinderException {
+		templates.delete(mailTemplateId);
+	}
+
 	public ArrayList getMailTemplateList() {
 		ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>();
 		for (MailTemplateInfoData info : templates.values()) {

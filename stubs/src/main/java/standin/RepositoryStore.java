@@ -2,6 +2,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -110,6 +111,43 @@ public class RepositoryStore {
 				collectNodes(entry.getKey(), ids);
 			}
 		}
+	}
+
+	public synchronized Property getNodeProperty(String facilityId, int mode, Locale locale)
+			throws FacilityNotFoundException {
+		NodeInfo node = found(nodes, facilityId);
+		return new Property("node", null).addChildren(new Property("facilityId", node.getFacilityId()))
+				.addChildren(new Property("facilityName", node.getFacilityName()));
+	}
+
+	public synchronized ArrayList getScopeList(String parentFacilityId) {
+		ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
+		for (Map.Entry<String, String> entry : parents.entrySet()) {
+			if (entry.getValue().equals(parentFacilityId)) {
+				ScopeInfo scope = scopes.get(entry.getKey());
+				list.add(new ArrayList<String>(Arrays.asList(scope.getFacilityId(), scope.getFacilityName(),
+						scope.getDescription())));
+			}
+		}
+		return list;
+	}
+
+	public synchronized void deleteNode(String facilityId) throws FacilityNotFoundException {
+		found(nodes, facilityId);
+		nodes.remove(facilityId);
+		for (LinkedHashSet<String> ids : members.values()) {
+			ids.remove(facilityId);
+		}
+	}
+
+	public synchronized void deleteScope(String facilityId) throws FacilityNotFoundException {
+		found(scopes, facilityId);
+		for (Object child : getScopeList(facilityId)) {
+			deleteScope((String) ((ArrayList) child).get(0));
+		}
+		scopes.remove(facilityId);
+		parents.remove(facilityId);
+		members.remove(facilityId);
 	}
 
 	public synchronized FacilityTreeItem getFacilityTree(Locale locale) {

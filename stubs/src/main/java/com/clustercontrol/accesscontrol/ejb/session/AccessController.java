@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import javax.ejb.CreateException;
 import javax.ejb.EJBObject;
+import javax.ejb.FinderException;
 
 public interface AccessController extends EJBObject {
 	/** Rows of [uid, name, description, creatorName, createTimestamp, modifierName, modifyTimestamp]. */
@@ -20,4 +21,6 @@ public interface AccessController extends EJBObject {
 	void addUser(Property property) throws CreateException, RemoteException;
 
 	void modifyUser(Property property) throws RemoteException;
+
+	void deleteUser(String uid) throws FinderException, RemoteException;
 }

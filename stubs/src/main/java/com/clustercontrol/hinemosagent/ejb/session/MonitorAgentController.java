@@ -15,4 +15,6 @@ public interface MonitorAgentController extends EJBObject {
 	void addAgent(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyAgent(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deleteAgent(String monitorId) throws FinderException, RemoteException;
 }

@@ -15,4 +15,6 @@ public interface MonitorHttpController extends EJBObject {
 	void addHttp(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyHttp(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deleteHttp(String monitorId) throws FinderException, RemoteException;
 }

@@ -34,4 +34,6 @@ public interface JobController extends EJBObject {
 	void addSchedule(JobSchedule schedule) throws CreateException, RemoteException;
 
 	void modifySchedule(JobSchedule schedule) throws FinderException, RemoteException;
+
+	void deleteSchedule(String scheduleId) throws FinderException, RemoteException;
 }

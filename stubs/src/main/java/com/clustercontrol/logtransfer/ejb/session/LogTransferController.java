@@ -17,4 +17,6 @@ public interface LogTransferController extends EJBObject {
 	void addLogTransfer(LogTransferInfo info) throws CreateException, RemoteException;
 
 	void modifyLogTransfer(LogTransferInfo info) throws FinderException, RemoteException;
+
+	void deleteLogTransfer(String transferId) throws FinderException, RemoteException;
 }

@@ -31,4 +31,6 @@ public interface MaintenanceController extends EJBObject {
 	void addMaintenance(MaintenanceInfoDataImp info, ScheduleInfo schedule) throws CreateException, RemoteException;
 
 	void modifyMaintenance(MaintenanceInfoDataImp info, ScheduleInfo schedule) throws FinderException, RemoteException;
+
+	void deleteMaintenance(String maintenanceId) throws FinderException, RemoteException;
 }

@@ -19,4 +19,6 @@ public interface NotifyController extends EJBObject {
 	void addNotify(NotifyInfo info) throws CreateException, RemoteException;
 
 	void modifyNotify(NotifyInfo info) throws FinderException, RemoteException;
+
+	void deleteNotify(String notifyId) throws FinderException, RemoteException;
 }

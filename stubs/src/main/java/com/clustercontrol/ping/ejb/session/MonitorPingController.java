@@ -15,4 +15,6 @@ public interface MonitorPingController extends EJBObject {
 	void addPing(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyPing(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deletePing(String monitorId) throws FinderException, RemoteException;
 }

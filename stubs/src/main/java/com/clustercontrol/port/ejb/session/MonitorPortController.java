@@ -15,4 +15,6 @@ public interface MonitorPortController extends EJBObject {
 	void addPort(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyPort(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deletePort(String monitorId) throws FinderException, RemoteException;
 }

@@ -15,4 +15,6 @@ public interface MonitorProcessController extends EJBObject {
 	void addProcess(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyProcess(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deleteProcess(String monitorId) throws FinderException, RemoteException;
 }

@@ -46,4 +46,15 @@ public interface RepositoryController extends EJBObject {
 
 	/** Scopes nest under their parents (the root holds the top ones); nodes stand under their scopes. */
 	FacilityTreeItem getFacilityTree(Locale locale) throws RemoteException;
+
+	/** The node as a property tree (facilityId, facilityName). */
+	Property getNodeProperty(String facilityId, int mode, Locale locale) throws FacilityNotFoundException, RemoteException;
+
+	/** Rows of [facilityId, facilityName, description] of the scopes right under the parent ("" for the top). */
+	ArrayList getScopeList(String parentFacilityId) throws RemoteException;
+
+	void deleteNode(String facilityId) throws FacilityNotFoundException, RemoteException;
+
+	/** Deletes the scope with the scopes under it. */
+	void deleteScope(String facilityId) throws FacilityNotFoundException, RemoteException;
 }

@@ -15,4 +15,6 @@ public interface MonitorSnmpController extends EJBObject {
 	void addSnmp(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifySnmp(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deleteSnmp(String monitorId, int monitorType) throws FinderException, RemoteException;
 }

@@ -24,4 +24,6 @@ public interface MonitorSnmpTrapController extends EJBObject {
 
 	/** The trap master entry of the trap. */
 	SnmpTrapMasterInfo getSnmpTrapMasterInfo(String trapOid, int genericId, int specificId) throws FinderException, RemoteException;
+
+	void deleteMonitor(String monitorId) throws FinderException, RemoteException;
 }

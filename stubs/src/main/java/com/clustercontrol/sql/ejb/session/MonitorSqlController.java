@@ -20,4 +20,6 @@ public interface MonitorSqlController extends EJBObject {
 	void addSql(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifySql(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deleteSql(String monitorId) throws FinderException, RemoteException;
 }

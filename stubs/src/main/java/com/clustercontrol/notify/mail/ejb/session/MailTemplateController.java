@@ -19,4 +19,6 @@ public interface MailTemplateController extends EJBObject {
 	void addMailTemplate(MailTemplateInfoData info) throws CreateException, RemoteException;
 
 	void modifyMailTemplate(MailTemplateInfoData info) throws FinderException, RemoteException;
+
+	void deleteMailTemplate(String mailTemplateId) throws FinderException, RemoteException;
 }

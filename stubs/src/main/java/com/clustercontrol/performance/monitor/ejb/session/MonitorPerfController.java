@@ -17,4 +17,6 @@ public interface MonitorPerfController extends EJBObject {
 	void addPerformance(MonitorInfo info) throws CreateException, RemoteException;
 
 	void modifyPerformance(MonitorInfo info) throws FinderException, RemoteException;
+
+	void deletePerformance(String monitorId) throws FinderException, RemoteException;
 }

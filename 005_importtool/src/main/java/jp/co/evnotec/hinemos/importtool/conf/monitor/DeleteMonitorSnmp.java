@@ -1,6 +1,6 @@
 package jp.co.evnotec.hinemos.importtool.conf.monitor;
 
-import com.clustercontrol.monitor.run.bean.MonitorTypeConstant;
+import com.clustercontrol.monitor.run.bean.MonitorInfo;
 import com.clustercontrol.snmp.ejb.session.MonitorSnmpController;
 
 import java.util.ArrayList;
@@ -31,14 +31,13 @@ public class DeleteMonitorSnmp {
 		// instanceof is false for null, so a null list skips the loop.
 		if(l instanceof ArrayList){
 			Iterator i = l.iterator();
-			ArrayList row = null;
+			MonitorInfo row = null;
 			int monitorType;
 			while(i.hasNext()){
-				row = (ArrayList)i.next();
-				// Element 3 of each row is the type as a string and element 0 is the ID. Both must
-				// come from the same row.
-				monitorType = MonitorTypeConstant.stringToType((String)row.get(3));
-				deleteMonitorInfo((String)row.get(0), monitorType);
+				row = (MonitorInfo)i.next();
+				// The type and the ID must come from the same monitor.
+				monitorType = row.getMonitorType();
+				deleteMonitorInfo(row.getMonitorId(), monitorType);
 			}
 		}
 
@@ -49,8 +48,8 @@ public class DeleteMonitorSnmp {
 		MonitorSnmpController monitorSnmpCtrl = EjbConnectionManager.getConnectionManager().getMonitorSnmpController();
 		try {
 			log.info(Messages.getMsg("ImportTool.MonitorID",new Object[]{monitorId})+" ("+Messages.getMsg("delete")+")");
-			// The type passed here must match the one in the row, or the call is made with the
-			// wrong pair.
+			// The type passed here must match the monitor's, or the call is made with the wrong
+			// pair.
 			monitorSnmpCtrl.deleteSnmp(monitorId, monitorType);
 		} catch (Exception e) {
 			// Status 14 stops the run partway through the list, and earlier deletions remain.

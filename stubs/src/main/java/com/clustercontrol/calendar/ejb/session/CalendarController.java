@@ -39,4 +39,6 @@ public interface CalendarController extends EJBObject {
 	void addAddInfo(String calendarId, Property property) throws FinderException, RemoteException;
 
 	void deleteAddInfo(String calendarId, Date timeFrom, Date timeTo) throws FinderException, RemoteException;
+
+	void deleteCalendar(String calendarId) throws FinderException, RemoteException;
 }
