@@ -16,7 +16,7 @@ import com.clustercontrol.performance.ejb.bmp.RecordCollectorData;
 
 public class CollectorStore {
 	/** The item codes the stand-in collects: [item code, display name, device name]. */
-	static final String[][] ITEMS = { { "C001", "CPU usage", null }, { "M001", "Memory usage", null },
+	static final String[][] ITEMS = { { "C001", "CPU usage", "" }, { "M001", "Memory usage", "" },
 			{ "D001", "Disk I/O", "sda" }, { "N001", "Network traffic", "eth0" } };
 
 	public ArrayList<CollectorItemInfo> getAvailableCollectorItemList(String facilityId) {
@@ -57,6 +57,9 @@ public class CollectorStore {
 	}
 
 	public void addCollector(CollectorProperty property) throws DuplicateKeyException {
+		if (property.getCollectorData().getStartDate() == null) {
+			property.getCollectorData().setStartDate(new Date());
+		}
 		collectors.add(property.getCollectorData().getCollectorID(), property);
 	}
 }

@@ -1,7 +1,7 @@
 // Manager stand-in: the history the manager would have gathered (events, statuses, job and
 // collective runs, collected values), read at start from a tab-separated data file, one row a line,
 // first column the kind, dates as yyyy/MM/dd HH:mm:ss:
-//   event   generationDate priority monitorId facilityId pluginId application messageId message
+//   event   generationDate priority monitorId facilityId pluginId application messageId message [messageOrg]
 //   status  generationDate priority monitorId facilityId pluginId application messageId message
 //   job     startDate endDate sessionId jobunitId jobId jobName facilityId status endStatus endValue
 //   crun    startDate endDate sessionId type facilityId status endStatus endValue
@@ -81,6 +81,7 @@ public class HistoryStore {
 				info.setApplication(row[6]);
 				info.setMessageId(row[7]);
 				info.setMessage(row[8]);
+				info.setMessageOrg(row.length > 9 ? row[9] : row[8]);
 				list.add(info);
 			}
 		}
@@ -109,6 +110,11 @@ public class HistoryStore {
 
 	CollectedDataSet getRecordCollectedData(String[] facilityIds, CollectorItemInfo[] items, Date from, Date to) {
 		CollectedDataSet set = new CollectedDataSet();
+		for (String facilityId : facilityIds) {
+			for (CollectorItemInfo item : items) {
+				set.addItem(facilityId, item);
+			}
+		}
 		for (String[] row : rows("perf")) {
 			for (CollectorItemInfo item : items) {
 				String device = item.getDeviceName() == null ? "" : item.getDeviceName();

@@ -146,7 +146,7 @@ public class ManagerStandIn {
 		bind(AccessCheckHome.class, AccessCheck.class, new AccessCheckStore());
 		bind(AccessControllerHome.class, AccessController.class, new AccessStore());
 		bind(RepositoryControllerHome.class, RepositoryController.class, new RepositoryStore());
-		NotifyStore notify = new NotifyStore();
+		NotifyStore notify = new NotifyStore(history);
 		bind(NotifyControllerHome.class, NotifyController.class, notify);
 		bind(MailTemplateControllerHome.class, MailTemplateController.class, notify);
 		bind(CalendarControllerHome.class, CalendarController.class, new CalendarStore());

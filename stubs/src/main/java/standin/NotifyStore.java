@@ -8,12 +8,30 @@ import java.util.Arrays;
 import javax.ejb.DuplicateKeyException;
 import javax.ejb.FinderException;
 
+import com.clustercontrol.monitor.bean.ReportEventInfo;
 import com.clustercontrol.notify.bean.NotifyInfo;
+import com.clustercontrol.notify.ejb.entity.NotifyActionInhibitionInfo;
 import com.clustercontrol.notify.mail.ejb.entity.MailTemplateInfoData;
 
 public class NotifyStore {
 	final Table<NotifyInfo> notifies = new Table<NotifyInfo>();
 	final Table<MailTemplateInfoData> templates = new Table<MailTemplateInfoData>();
+	private final HistoryStore history;
+
+	NotifyStore(HistoryStore history) {
+		this.history = history;
+	}
+
+	/** Counts the history's events on the facility from the monitor the group ID ends with. */
+	public NotifyActionInhibitionInfo getNotifyActionInhibition(String notifyGroupId, String notifyId, String facilityId) {
+		int count = 0;
+		for (ReportEventInfo event : history.getEventList(facilityId, null, null)) {
+			if (notifyGroupId != null && notifyGroupId.endsWith("-" + event.getMonitorId())) {
+				count++;
+			}
+		}
+		return new NotifyActionInhibitionInfo(count);
+	}
 
 	public ArrayList getNotifyList() {
 		ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>();

@@ -3,6 +3,7 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -118,6 +119,21 @@ public class RepositoryStore {
 		NodeInfo node = found(nodes, facilityId);
 		return new Property("node", null).addChildren(new Property("facilityId", node.getFacilityId()))
 				.addChildren(new Property("facilityName", node.getFacilityName()));
+	}
+
+	public synchronized HashMap<String, Object> getNodeDetail(String facilityId, ArrayList<String> attributes)
+			throws FacilityNotFoundException {
+		NodeInfo node = found(nodes, facilityId);
+		HashMap<String, Object> all = new HashMap<String, Object>();
+		all.put("ccPlatform", node.getPlatformFamily());
+		all.put("ipProtocolNumber", node.getIpAddressVersion());
+		all.put("ipNetworkNumber", node.getIpAddressV4());
+		all.put("ccIpNetworkNumberV6", node.getIpAddressV6());
+		HashMap<String, Object> detail = new HashMap<String, Object>();
+		for (String attribute : attributes) {
+			detail.put(attribute, all.get(attribute));
+		}
+		return detail;
 	}
 
 	public synchronized ArrayList getScopeList(String parentFacilityId) {

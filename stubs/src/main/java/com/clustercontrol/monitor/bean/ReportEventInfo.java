@@ -16,6 +16,7 @@ public class ReportEventInfo implements Serializable {
 	private String application;
 	private String messageId;
 	private String message;
+	private String messageOrg;
 
 	public String getPriority() {
 		return priority;
@@ -87,5 +88,13 @@ public class ReportEventInfo implements Serializable {
 
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	public String getMessageOrg() {
+		return messageOrg;
+	}
+
+	public void setMessageOrg(String messageOrg) {
+		this.messageOrg = messageOrg;
 	}
 }

@@ -15,6 +15,8 @@ public class NotifyInfo implements Serializable {
 	private Integer renotifyPeriod;
 	private Integer validFlg;
 	private ArrayList notifyInfoDetail;
+	/** Whether repeated notifications are inhibited: 0 no (the manager's default), 1 yes. */
+	private Integer inhibitionFlg = 0;
 
 	public String getNotifyId() {
 		return notifyId;
@@ -78,5 +80,13 @@ public class NotifyInfo implements Serializable {
 
 	public void setNotifyInfoDetail(ArrayList notifyInfoDetail) {
 		this.notifyInfoDetail = notifyInfoDetail;
+	}
+
+	public Integer getInhibitionFlg() {
+		return inhibitionFlg;
+	}
+
+	public void setInhibitionFlg(Integer inhibitionFlg) {
+		this.inhibitionFlg = inhibitionFlg;
 	}
 }

@@ -17,6 +17,14 @@ public class CollectedDataSet implements Serializable {
 		return facilityId + "/" + itemCode + "/" + (deviceName == null ? "" : deviceName);
 	}
 
+	/** Makes the (so far empty) list of values of the item on the facility. */
+	public void addItem(String facilityId, CollectorItemInfo item) {
+		String key = key(facilityId, item.getItemCode(), item.getDeviceName());
+		if (!data.containsKey(key)) {
+			data.put(key, new ArrayList<CollectedDataInfo>());
+		}
+	}
+
 	/** Adds a value under its facility and item. */
 	public void add(CollectedDataInfo info) {
 		String key = key(info.getFacilityId(), info.getItemCode(), info.getDeviceName());
@@ -26,11 +34,23 @@ public class CollectedDataSet implements Serializable {
 		data.get(key).add(info);
 	}
 
+	/** How many item lists the set holds for the facility. */
+	public int getDataListNum(String facilityId) {
+		int count = 0;
+		for (String key : data.keySet()) {
+			if (key.startsWith(facilityId + "/")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	public void addCollectedDataList(CollectedDataSet other) {
 		for (Map.Entry<String, List<CollectedDataInfo>> entry : other.data.entrySet()) {
-			for (CollectedDataInfo info : entry.getValue()) {
-				add(info);
+			if (!data.containsKey(entry.getKey())) {
+				data.put(entry.getKey(), new ArrayList<CollectedDataInfo>());
 			}
+			data.get(entry.getKey()).addAll(entry.getValue());
 		}
 	}
 

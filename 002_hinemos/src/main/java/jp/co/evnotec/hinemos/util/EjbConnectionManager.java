@@ -10,6 +10,8 @@ import com.clustercontrol.logtransfer.ejb.session.LogTransferController;
 import com.clustercontrol.maintenance.ejb.session.MaintenanceController;
 import com.clustercontrol.monitor.bean.ReportEventInfo;
 import com.clustercontrol.monitor.ejb.session.MonitorController;
+import com.clustercontrol.notify.bean.NotifyInfo;
+import com.clustercontrol.notify.ejb.entity.NotifyActionInhibitionInfo;
 import com.clustercontrol.notify.ejb.session.NotifyController;
 import com.clustercontrol.notify.mail.ejb.session.MailTemplateController;
 import com.clustercontrol.notify.monitor.ejb.entity.StatusInfoData;
@@ -229,6 +231,38 @@ public class EjbConnectionManager {
 	 */
 	public RMIAdaptor getRMIAdaptor() {
 		return (RMIAdaptor) lookup("jmx/invoker/RMIAdaptor");
+	}
+
+	/**
+	 * 通知設定を取得します。
+	 *
+	 * @param notifyId 通知ID
+	 * @return 通知設定（取得できない場合はnull）
+	 */
+	public NotifyInfo getNotifyId(String notifyId) {
+		try {
+			return getNotifyController().getNotify(notifyId);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
+	}
+
+	/**
+	 * 通知の抑制情報を取得します。
+	 *
+	 * @param notifyGroupId 通知グループID
+	 * @param notifyId 通知ID
+	 * @param facilityId ファシリティID
+	 * @return 抑制情報（取得できない場合はnull）
+	 */
+	public NotifyActionInhibitionInfo getNotifyActionInhibition(String notifyGroupId, String notifyId, String facilityId) {
+		try {
+			return getNotifyController().getNotifyActionInhibition(notifyGroupId, notifyId, facilityId);
+		} catch (Exception e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			return null;
+		}
 	}
 
 	/**

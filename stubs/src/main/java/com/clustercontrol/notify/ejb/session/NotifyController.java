@@ -2,6 +2,7 @@
 package com.clustercontrol.notify.ejb.session;
 
 import com.clustercontrol.notify.bean.NotifyInfo;
+import com.clustercontrol.notify.ejb.entity.NotifyActionInhibitionInfo;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import javax.ejb.CreateException;
@@ -21,4 +22,8 @@ public interface NotifyController extends EJBObject {
 	void modifyNotify(NotifyInfo info) throws FinderException, RemoteException;
 
 	void deleteNotify(String notifyId) throws FinderException, RemoteException;
+
+	/** The notifications counted for the notification group, notification and facility. */
+	NotifyActionInhibitionInfo getNotifyActionInhibition(String notifyGroupId, String notifyId, String facilityId)
+			throws RemoteException;
 }

@@ -10,6 +10,7 @@ import com.clustercontrol.repository.bean.ScopeInfo;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import javax.ejb.CreateException;
@@ -57,4 +58,11 @@ public interface RepositoryController extends EJBObject {
 
 	/** Deletes the scope with the scopes under it. */
 	void deleteScope(String facilityId) throws FacilityNotFoundException, RemoteException;
+
+	/**
+	 * The node's attributes asked for: ccPlatform (platform), ipProtocolNumber (4 or 6),
+	 * ipNetworkNumber (IPv4 address), ccIpNetworkNumberV6 (IPv6 address).
+	 */
+	HashMap<String, Object> getNodeDetail(String facilityId, ArrayList<String> attributes)
+			throws FacilityNotFoundException, RemoteException;
 }

@@ -11,12 +11,17 @@ import com.clustercontrol.repository.ejb.session.RepositoryController;
 
 import java.rmi.RemoteException;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 
+import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.StringListComparator;
+import jp.co.evnotec.hinemos.util.WriteCsvFile;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -399,5 +404,28 @@ public class CheckResultMonitor {
 		}
 		return facilityList;
 
+	}
+
+	/**
+	 * 監視設定の一覧から監視試験結果を作成し、Check.Output.Dirに「種別_日時.csv」で出力する。
+	 * @param kind 出力ファイルの種別名
+	 * @param label 開始・終了メッセージのキー（label.Start、label.End）
+	 * @param monitorList 監視設定の一覧
+	 */
+	protected void writeCheckResult(String kind, String label, ArrayList<? extends MonitorInfo> monitorList) {
+		log.info("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg(label + ".Start", new String[]{""}));
+		ArrayList<ArrayList<String>> lines = new ArrayList<ArrayList<String>>();
+		if (monitorList instanceof ArrayList) {
+			for (MonitorInfo monitorInfo : monitorList) {
+				log.info("[" + Messages.getMsg("CheckResult") + "] "
+						+ Messages.getMsg("TestTool.MonitorID", new Object[]{monitorInfo.getMonitorId()}));
+				lines.addAll(createCheckResult(monitorInfo));
+			}
+			Collections.sort(lines, new StringListComparator(1));
+			Collections.sort(lines, new StringListComparator(0));
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		WriteCsvFile.writeCsvFile(Config.getConfig("Check.Output.Dir") + "/" + kind + "_" + sdf.format(new Date()) + ".csv", lines);
+		log.info("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg(label + ".End", new String[]{""}));
 	}
 }

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import jp.co.evnotec.hinemos.export.conf.performance.CollectorItemCodeFactory;
 import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;

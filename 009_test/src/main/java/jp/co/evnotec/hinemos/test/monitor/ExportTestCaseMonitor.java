@@ -4,11 +4,17 @@ import com.clustercontrol.monitor.run.bean.MonitorInfo;
 import com.clustercontrol.notify.bean.NotifyRelationInfo;
 import com.clustercontrol.repository.ejb.session.RepositoryController;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
 
+import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
+import jp.co.evnotec.hinemos.util.StringListComparator;
+import jp.co.evnotec.hinemos.util.WriteCsvFile;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -225,4 +231,26 @@ public class ExportTestCaseMonitor {
 		return nodeList;
 	}
 
+	/**
+	 * 監視設定の一覧からテストケースを作成し、Testcase.Output.Dirに「種別_日時.csv」で出力する。
+	 * @param kind 出力ファイルの種別名
+	 * @param label 開始・終了メッセージのキー（label.Start、label.End）
+	 * @param monitorList 監視設定の一覧
+	 */
+	protected void writeTestCase(String kind, String label, ArrayList<? extends MonitorInfo> monitorList) {
+		log.info("[" + Messages.getMsg("ExportTestCase") + "] " + Messages.getMsg(label + ".Start", new String[]{""}));
+		ArrayList<ArrayList<String>> lines = new ArrayList<ArrayList<String>>();
+		if (monitorList instanceof ArrayList) {
+			for (MonitorInfo monitorInfo : monitorList) {
+				log.info("[" + Messages.getMsg("ExportTestCase") + "] "
+						+ Messages.getMsg("TestTool.MonitorID", new Object[]{monitorInfo.getMonitorId()}));
+				lines.addAll(createTestCase(monitorInfo));
+			}
+			Collections.sort(lines, new StringListComparator(1));
+			Collections.sort(lines, new StringListComparator(0));
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		WriteCsvFile.writeCsvFile(Config.getConfig("Testcase.Output.Dir") + "/" + kind + "_" + sdf.format(new Date()) + ".csv", lines);
+		log.info("[" + Messages.getMsg("ExportTestCase") + "] " + Messages.getMsg(label + ".End", new String[]{""}));
+	}
 }

@@ -1,6 +1,6 @@
 package jp.co.evnotec.hinemos.importtool.conf.monitor;
 
-import com.clustercontrol.syslogng.ejb.session.MonitorSyslogNGController;
+import com.clustercontrol.syslogng.ejb.session.SyslogNGController;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class DeleteMonitorSyslogng {
 	}
 
 	protected void deleteMonitorInfo() {
-		MonitorSyslogNGController syslogng = EjbConnectionManager.getConnectionManager().getMonitorSyslogNGController();
+		SyslogNGController syslogng = EjbConnectionManager.getConnectionManager().getMonitorSyslogNGController();
 		// 空のリストで登録し直すことで全ルールを削除する
 		ArrayList emptyList = new ArrayList();
 		try {
