@@ -35,7 +35,7 @@ public class JobTest extends ToolTest {
 						"No", "0", "Fixed value", "mon1", "All nodes", "echo one", "echo stop", "root", "Yes", "-1",
 						NO_FILE),
 				row(unit, "J2", "second", "waits for the first", "Job", unit, END_STATUS, "OR", "Yes", "9", "No", "",
-						"0", "Yes", "Yes", "3", "Job parameter", "", "Retry nodes", "echo two", "", "hinemos", "No",
+						"0", "Yes", "Yes", "3", "Job parameter", "", "Retry nodes", "echo two", "", "batch", "No",
 						"0", NO_FILE));
 		writeCsv("JOB_WAIT.csv", row(unit, "J2", "End status", waitsOn, "Normal"));
 		writeCsv("JOB_NOTIFY.csv", row(unit, unit, "Info", "Critical", "Warning", "Unknown", NOTIFY),

@@ -33,7 +33,7 @@ public class NotifyTest extends ToolTest {
 				"Valid", "user", "crit", "m1", "Valid", "local0", "warning", "m2", "Invalid", "daemon", "info", "m3",
 				"Valid", "kern", "debug", "m4"));
 		writeCsv("NOTIFY_COMMAND.csv", row("CM1", "command", "1", "Always", "", "Valid", "Valid", "root", "echo 1",
-				"Valid", "root", "echo 2", "Invalid", "hinemos", "echo 3", "Valid", "root", "echo 4"));
+				"Valid", "root", "echo 2", "Invalid", "batch", "echo 3", "Valid", "root", "echo 4"));
 		File templates = exported("MAILTEMPLATE.csv");
 		for (String kind : KINDS) {
 			exported("NOTIFY_" + kind + ".csv");
