@@ -2,14 +2,10 @@ package jp.co.evnotec.hinemos.export.history;
 
 import com.clustercontrol.monitor.bean.ReportEventInfo;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
 import jp.co.evnotec.hinemos.util.CheckString;
-
-import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
 import jp.co.evnotec.hinemos.util.WriteCsvFile;
@@ -43,7 +39,7 @@ public class ExportEvent {
 		ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
 		for (ReportEventInfo event : events) {
 			ArrayList<String> row = new ArrayList<String>();
-			row.add(format(event.getGenerationDate()));
+			row.add(HistoryFile.format(event.getGenerationDate()));
 			row.add(event.getPriority());
 			row.add(event.getFacilityId());
 			row.add(event.getMonitorId());
@@ -53,24 +49,8 @@ public class ExportEvent {
 			row.add(CheckString.checkReturn(event.getMessage()));
 			list.add(row);
 		}
-		WriteCsvFile.writeCsvFile(fileName("EVENT"), list);
+		WriteCsvFile.writeCsvFile(HistoryFile.fileName("EVENT"), list);
 
 		log.info(Messages.getMsg("Event.End", new String[] { Messages.getMsg("ExportTool.Export") }));
-	}
-
-	/**
-	 * 出力ファイル名（Export.Dir/種別[_タイムスタンプ].csv）を返します。
-	 */
-	private static String fileName(String kind) {
-		String str = "";
-		if (Config.getConfig("file.timestamp").equalsIgnoreCase("on")) {
-			SimpleDateFormat datefmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			str = "_" + datefmt.format(new Date());
-		}
-		return Config.getConfig("Export.Dir") + "/" + kind + str + ".csv";
-	}
-
-	private static String format(Object date) {
-		return date instanceof Date ? DateFormat.getDateTimeInstance().format((Date) date) : "";
 	}
 }

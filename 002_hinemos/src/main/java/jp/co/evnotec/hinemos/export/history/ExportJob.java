@@ -5,8 +5,6 @@ import com.clustercontrol.bean.ViewListInfo;
 import com.clustercontrol.jobmanagement.ejb.session.JobController;
 import com.clustercontrol.util.PropertyUtil;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
@@ -50,7 +48,7 @@ public class ExportJob {
 				ArrayList<String> row = new ArrayList<String>();
 				for (int column : COLUMNS) {
 					Object value = ((ArrayList) run).get(column);
-					row.add(value instanceof Date ? format(value) : value == null ? "" : value.toString());
+					row.add(value instanceof Date ? HistoryFile.format(value) : value == null ? "" : value.toString());
 				}
 				list.add(row);
 			}
@@ -58,24 +56,8 @@ public class ExportJob {
 			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			System.exit(14);
 		}
-		WriteCsvFile.writeCsvFile(fileName("JOB"), list);
+		WriteCsvFile.writeCsvFile(HistoryFile.fileName("JOB"), list);
 
 		log.info(Messages.getMsg("Job.End", new String[] { Messages.getMsg("ExportTool.Export") }));
-	}
-
-	/**
-	 * 出力ファイル名（Export.Dir/種別[_タイムスタンプ].csv）を返します。
-	 */
-	private static String fileName(String kind) {
-		String str = "";
-		if (Config.getConfig("file.timestamp").equalsIgnoreCase("on")) {
-			SimpleDateFormat datefmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			str = "_" + datefmt.format(new Date());
-		}
-		return Config.getConfig("Export.Dir") + "/" + kind + str + ".csv";
-	}
-
-	private static String format(Object date) {
-		return date instanceof Date ? DateFormat.getDateTimeInstance().format((Date) date) : "";
 	}
 }

@@ -7,14 +7,10 @@ import com.clustercontrol.performance.bean.CollectorProperty;
 import com.clustercontrol.performance.ejb.bmp.RecordCollectorData;
 import com.clustercontrol.performance.ejb.session.CollectorController;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
 import jp.co.evnotec.hinemos.export.conf.performance.CollectorItemCodeFactory;
-
-import jp.co.evnotec.hinemos.util.Config;
 import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 import jp.co.evnotec.hinemos.util.Messages;
 import jp.co.evnotec.hinemos.util.WriteCsvFile;
@@ -57,7 +53,7 @@ public class ExportPerformance {
 						row.add(collectorId);
 						row.add(data.getFacilityID());
 						row.add(CollectorItemCodeFactory.getFullItemName(item));
-						row.add(format(value.getDate()));
+						row.add(HistoryFile.format(value.getDate()));
 						row.add(Double.toString(value.getValue()));
 						list.add(row);
 					}
@@ -67,24 +63,8 @@ public class ExportPerformance {
 			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			System.exit(14);
 		}
-		WriteCsvFile.writeCsvFile(fileName("PERF"), list);
+		WriteCsvFile.writeCsvFile(HistoryFile.fileName("PERF"), list);
 
 		log.info(Messages.getMsg("Performance.End", new String[] { Messages.getMsg("ExportTool.Export") }));
-	}
-
-	/**
-	 * 出力ファイル名（Export.Dir/種別[_タイムスタンプ].csv）を返します。
-	 */
-	private static String fileName(String kind) {
-		String str = "";
-		if (Config.getConfig("file.timestamp").equalsIgnoreCase("on")) {
-			SimpleDateFormat datefmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			str = "_" + datefmt.format(new Date());
-		}
-		return Config.getConfig("Export.Dir") + "/" + kind + str + ".csv";
-	}
-
-	private static String format(Object date) {
-		return date instanceof Date ? DateFormat.getDateTimeInstance().format((Date) date) : "";
 	}
 }

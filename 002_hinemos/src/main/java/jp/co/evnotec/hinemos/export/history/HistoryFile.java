@@ -1,0 +1,29 @@
+package jp.co.evnotec.hinemos.export.history;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import jp.co.evnotec.hinemos.util.Config;
+
+/**
+ * 履歴エクスポートの出力ファイル名と日時の書式
+ */
+class HistoryFile {
+
+	/**
+	 * 出力ファイル名（Export.Dir/種別[_タイムスタンプ].csv）を返します。
+	 */
+	static String fileName(String kind) {
+		String str = "";
+		if (Config.getConfig("file.timestamp").equalsIgnoreCase("on")) {
+			SimpleDateFormat datefmt = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			str = "_" + datefmt.format(new Date());
+		}
+		return Config.getConfig("Export.Dir") + "/" + kind + str + ".csv";
+	}
+
+	static String format(Object date) {
+		return date instanceof Date ? DateFormat.getDateTimeInstance().format((Date) date) : "";
+	}
+}
