@@ -1,6 +1,7 @@
 package jp.co.evnotec.hinemos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -47,7 +48,9 @@ public class ConfTest extends ToolTest {
 		write(seed, "NODE", row("mon1", "Monitored", "", "LINUX", "", "", "Yes", "161", "public", "2c", "5000", "3",
 				"", "", "", "5988", "http", "5000", "3", "No", "0", "4", "127.0.0.1", "", "mon1", "mon1", "", "", "",
 				"", "", "", "0", "", "", "", "", "", ""));
-		write(seed, "SCOPE", row("WEB", "Web", "servers", ""));
+		write(seed, "SCOPE", row("WEB", "Web", "servers", ""), row("APP", "App tier", "", ""));
+		write(seed, "MAILTEMPLATE", row("TPL-C", "subject only", "Ping lost", ""));
+		write(seed, "JOB", row("U1", "U1", "unit", "no notifications", "Job unit", "", JobTest.END_STATUS));
 		write(seed, "NODE_SCOPE", row("WEB", "mon1", "Monitored"));
 		write(seed, "NOTIFY_EVENT", row("EV1", "event", "1", "Always", "", "Valid", "Valid", "Unconfirmed", "Valid",
 				"Unconfirmed", "Valid", "Unconfirmed", "Valid", "Unconfirmed"));
@@ -66,6 +69,7 @@ public class ConfTest extends ToolTest {
 		assertTrue(new File(first, "PING.csv").length() > 0);
 		for (String name : first.list()) {
 			assertEquals(name, lines(new File(first, name)), lines(new File(second, name)));
+			assertFalse(name, lines(new File(first, name)).toString().contains("null"));
 		}
 	}
 

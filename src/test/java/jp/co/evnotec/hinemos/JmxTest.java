@@ -20,7 +20,7 @@ import org.junit.Test;
 /** J6 JMXTool, started from its main in a child JVM and ended with a typed quit. */
 public class JmxTest extends ToolTest {
 
-	/** Runs JMXTool on the MBeans for a few intervals, types quit and returns its exit status. */
+	/** Runs JMXTool on the MBeans for a few intervals, types another line and quit, and returns its exit status. */
 	private static int poll(File dir, String... mbeans) throws Exception {
 		dir.mkdirs();
 		for (File old : dir.listFiles()) {
@@ -36,9 +36,13 @@ public class JmxTest extends ToolTest {
 		Process tool = startTool(JMXTool.class, settings);
 		Thread.sleep(2500);
 		try (OutputStream in = tool.getOutputStream()) {
-			in.write("quit\n".getBytes(StandardCharsets.UTF_8));
+			in.write("status\nquit\n".getBytes(StandardCharsets.UTF_8));
 		}
-		assertTrue(tool.waitFor(30, TimeUnit.SECONDS));
+		try {
+			assertTrue(tool.waitFor(30, TimeUnit.SECONDS));
+		} finally {
+			tool.destroyForcibly();
+		}
 		return tool.exitValue();
 	}
 

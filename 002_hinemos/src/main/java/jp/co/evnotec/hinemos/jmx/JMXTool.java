@@ -64,9 +64,9 @@ public class JMXTool {
                 }
             } catch (Exception e) {
                 // 標準入力を読めない場合は待機を続ける
-            }
-            synchronized (jmxTool) {
-                jmxTool.wait();
+                synchronized (jmxTool) {
+                    jmxTool.wait();
+                }
             }
         }
         jmxTool.terminate();

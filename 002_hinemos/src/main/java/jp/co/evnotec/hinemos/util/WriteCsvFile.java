@@ -49,9 +49,9 @@ public class WriteCsvFile {
 				for (String item : data) {
 					if (i > 0)
 						strbuf.append("\t");
-					// A null item is written as the text null; items are tab-separated and each
+					// A null item is written as an empty cell; items are tab-separated and each
 					// row ends in "\n".
-					strbuf.append(item);
+					strbuf.append(item == null ? "" : item);
 					i ++;
 				}
 				strbuf.append("\n");

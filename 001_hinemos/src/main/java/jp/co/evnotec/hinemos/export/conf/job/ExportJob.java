@@ -581,7 +581,7 @@ public class ExportJob {
 
 			JobInfo job = (JobInfo)jobTree.getData();
 
-			if (job.getId() != null && job.getId().compareTo("") != 0) {
+			if (job.getId() != null && job.getId().compareTo("") != 0 && job.getNotifications() != null) {
 
 				//ジョブユニットID、ジョブIDを出力
 				m_log.info(Messages.getMsg("JobUnitID",new String[]{job.getJobunitId()}) + ", "+ Messages.getMsg("JobID",new String[]{job.getId()}));

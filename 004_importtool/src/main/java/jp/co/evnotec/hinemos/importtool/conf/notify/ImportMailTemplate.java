@@ -59,8 +59,8 @@ public class ImportMailTemplate {
 	 * @return MailTemplateInfoData クラス
 	 */
 	public MailTemplateInfoData createMailTemplateInfo(ArrayList<String> mailTemplate){
-		// Columns are 0 ID, 1 description, 2 subject, 3 body; a row with fewer than four columns
-		// throws IndexOutOfBoundsException.
+		// Columns are 0 ID, 1 description, 2 subject, 3 body; an absent body column is an empty
+		// body.
 		MailTemplateInfoData mailTemplateInfoData = new MailTemplateInfoData();
 
 		String mailTempId = CheckString.checkLength(mailTemplate.get(0), 64);
@@ -91,7 +91,7 @@ public class ImportMailTemplate {
 		mailTemplateInfoData.setSubject(subject);
 
 		// The body is stored without a length check.
-		mailTemplateInfoData.setBody(mailTemplate.get(3));
+		mailTemplateInfoData.setBody(mailTemplate.size() > 3 ? mailTemplate.get(3) : "");
 
 		return mailTemplateInfoData;
 	}
