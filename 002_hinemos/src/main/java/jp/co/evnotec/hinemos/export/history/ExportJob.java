@@ -44,14 +44,7 @@ public class ExportJob {
 			Property filter = controller.getHistoryFilterProperty(Locale.getDefault());
 			((Property) PropertyUtil.getProperty(filter, "startFromDate").get(0)).setValue(startDate);
 			ViewListInfo history = controller.getHistoryList(filter, Integer.parseInt(Config.getConfig("history.job.max.list")));
-			for (Object run : history.getList()) {
-				ArrayList<String> row = new ArrayList<String>();
-				for (int column : COLUMNS) {
-					Object value = ((ArrayList) run).get(column);
-					row.add(value instanceof Date ? HistoryFile.format(value) : value == null ? "" : value.toString());
-				}
-				list.add(row);
-			}
+			list = HistoryFile.rows(history.getList(), COLUMNS);
 		} catch (Exception e) {
 			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			System.exit(14);
