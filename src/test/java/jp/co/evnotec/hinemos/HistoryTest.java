@@ -77,7 +77,7 @@ public class HistoryTest extends ToolTest {
 		assertEquals(List.of(row(shown(OLD), "Info", "mon1", "PING1", "MON_PNG", "app", "S1", "still up")),
 				lines(new File(out, "STATUS.csv")));
 		assertEquals(List.of(row("SESSION2", "U1", "J1", "first", "mon1", "Ended", "Abnormal", "1", shown(NEW),
-				shown(NEW))), lines(new File(out, "JOB.csv")));
+				shown(NEW))), lines(new File(out, "JOB_HISTORY.csv")));
 		assertEquals(List.of(row("CR2", "Start", "mon1", "Ended", "Warning", "1", shown(NEW), shown(NEW))),
 				lines(new File(out, "CRUN.csv")));
 		assertEquals(List.of(row("COL1", "mon1", "C001", shown(NEW), "42.0")), lines(new File(out, "PERF.csv")));

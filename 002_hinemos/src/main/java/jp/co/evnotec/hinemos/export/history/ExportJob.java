@@ -20,7 +20,7 @@ import org.apache.commons.logging.LogFactory;
 /**
  * ジョブ履歴のエクスポートクラス<BR>
  *
- * 開始日時以降に開始したジョブの実行履歴をJOB.csvに出力します（セッションID、ジョブユニットID、ジョブID、
+ * 開始日時以降に開始したジョブの実行履歴をJOB_HISTORY.csvに出力します（セッションID、ジョブユニットID、ジョブID、
  * ジョブ名、ファシリティID、状態、終了状態、終了値、開始日時、終了日時）。履歴は最大history.job.max.list件です。
  */
 public class ExportJob {
@@ -49,7 +49,7 @@ public class ExportJob {
 			log.error(Messages.getMsg("ConnectManagerFailed"), e);
 			System.exit(14);
 		}
-		WriteCsvFile.writeCsvFile(HistoryFile.fileName("JOB"), list);
+		WriteCsvFile.writeCsvFile(HistoryFile.fileName("JOB_HISTORY"), list);
 
 		log.info(Messages.getMsg("Job.End", new String[] { Messages.getMsg("ExportTool.Export") }));
 	}
