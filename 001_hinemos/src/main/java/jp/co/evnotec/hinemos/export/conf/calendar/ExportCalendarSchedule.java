@@ -150,7 +150,7 @@ public class ExportCalendarSchedule {
 				weekFlg++;
 				
 				//最大週数分処理したらブレイク
-				if (weekFlg > 5){
+				if (weekFlg >= 5){
 					break;
 				}
 			}
