@@ -81,14 +81,17 @@ public class ExportLogTransfer {
 		// 先頭のファイル情報のみ出力
 		Iterator itr = logTransferInfo.getFileInfo().iterator();
 		// Only the first file entry is exported. With no file entries the four file columns are
-		// left out entirely. That row then has 4 columns instead of 8, and its valid flag lands in
-		// column 3 rather than 7.
+		// written empty, so the valid flag stays in column 7.
 		if (itr.hasNext()) {
 			LogTransferFileInfo fileInfo = (LogTransferFileInfo)itr.next();
 			logTransferString.add(fileInfo.getFilePath());
 			logTransferString.add(String.valueOf(fileInfo.getRunInterval()));
 			logTransferString.add(YesNoConstant.typeToString(fileInfo.getExistenceFlg()));
 			logTransferString.add(ValidConstant.typeToString(fileInfo.getValid()));
+		} else {
+			for (int i = 0; i < 4; i++) {
+				logTransferString.add("");
+			}
 		}
 		logTransferString.add(ValidConstant.typeToString(logTransferInfo.getValid()));
 		return logTransferString;
