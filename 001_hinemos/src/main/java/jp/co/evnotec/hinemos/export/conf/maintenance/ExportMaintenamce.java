@@ -263,11 +263,23 @@ public class ExportMaintenamce {
 			if (e instanceof AccessException) {
 
 			}
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (FinderException e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (NamingException e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (CreateException e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (NotifyNotFoundException e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (HinemosUnknownException e) {
+			log.error(Messages.getMsg("ConnectManagerFailed"), e);
+			System.exit(14);
 		}
 		return maintenance;
 	}
