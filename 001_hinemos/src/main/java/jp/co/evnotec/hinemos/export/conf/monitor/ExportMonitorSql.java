@@ -151,12 +151,16 @@ public class ExportMonitorSql extends ExportMonitorNumeric {
 			// index 0 and the class name at 1, and the first entry whose class name matches
 			// supplies the display name that is written.
 			List jdbcDriverList = JdbcDriverUtil.getJdbcDriver();
+			int columnCount = list.size();
 			for (int i = 0; i < jdbcDriverList.size(); i++) {
 				List tmpList = (List) jdbcDriverList.get(i);
 				if(((String)tmpList.get(1)).equals(sqlInfo.getJdbcDriver())) {
 					list.add((String)tmpList.get(0));
 					break;
 				}
+			}
+			if (list.size() == columnCount) {
+				list.add("");
 			}
 		} else {
 			list.add("");
