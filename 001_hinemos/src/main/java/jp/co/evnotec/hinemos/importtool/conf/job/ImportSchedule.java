@@ -61,7 +61,11 @@ public class ImportSchedule {
 		while (iterSchedule.hasNext()) {
 			ArrayList<String> tmpSchedule = (ArrayList<String>) iterSchedule.next();
 
-			registerSchedule(createScheduleInfo(tmpSchedule));
+			JobSchedule jobSchedule = createScheduleInfo(tmpSchedule);
+			if(jobSchedule == null){
+				System.exit(20);
+			}
+			registerSchedule(jobSchedule);
 		}
 
 		log.info(Messages.getMsg("Job.Schedule.End",new String[]{Messages.getMsg("ImportTool.Import")}));
