@@ -111,6 +111,9 @@ public class ImportMaintenance {
 
 		// スケジュール情報
 		Schedule schedule = createSchedule(maintenanceInfo.subList(5, 13));
+		if(schedule == null){
+			System.exit(20);
+		}
 		// subList(5, 13) passes columns 5 through 12, so index 0 inside createSchedule is CSV
 		// column 5. Only the date is kept on this record.
 		maintenanceInfoData.setSchedule_date(new Timestamp(schedule.getDate().getTime()));
