@@ -6,6 +6,7 @@ import com.clustercontrol.repository.ejb.session.RepositoryController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 import jp.co.evnotec.hinemos.util.CheckString;
 import jp.co.evnotec.hinemos.util.Config;
@@ -46,6 +47,8 @@ public class ImportScope {
 		// Collections.sort is stable, so after both sorts the rows are ordered by column 3 (parent
 		// id), with ties in column 0 (scope id) order.
 		Collections.sort(scopeInfos, new StringListComparator(3));
+		// Each row is then moved after the row of its parent scope, when that is in the CSV.
+		scopeInfos = sortParentsFirst(scopeInfos);
 
 		// スコープ登録
 		for (ArrayList<String> scopeInfo : scopeInfos) {
@@ -63,6 +66,31 @@ public class ImportScope {
 		}
 
 		log.info(Messages.getMsg("Scope.End", new String[] { Messages.getMsg("ImportTool.Import") }));
+	}
+
+	private ArrayList<ArrayList<String>> sortParentsFirst(ArrayList<ArrayList<String>> rows) {
+		ArrayList<ArrayList<String>> sorted = new ArrayList<ArrayList<String>>();
+		ArrayList<ArrayList<String>> rest = new ArrayList<ArrayList<String>>(rows);
+		while (!rest.isEmpty()) {
+			HashSet<String> pending = new HashSet<String>();
+			for (ArrayList<String> row : rest) {
+				pending.add(row.get(0));
+			}
+			ArrayList<ArrayList<String>> next = new ArrayList<ArrayList<String>>();
+			for (ArrayList<String> row : rest) {
+				if (row.size() >= 4 && !row.get(3).equals(row.get(0)) && pending.contains(row.get(3))) {
+					next.add(row);
+				} else {
+					sorted.add(row);
+				}
+			}
+			if (next.size() == rest.size()) {
+				sorted.addAll(next);
+				break;
+			}
+			rest = next;
+		}
+		return sorted;
 	}
 
 	/**
