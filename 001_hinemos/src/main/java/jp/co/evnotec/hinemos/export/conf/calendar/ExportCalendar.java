@@ -83,8 +83,8 @@ public class ExportCalendar {
 				for (ArrayList exceptionDetail : (ArrayList<ArrayList>) exceptionList) {
 					
 					ArrayList exceptionData = createExceptionCsvFormat(exceptionDetail);
-					// As with rules, column 0 becomes the calendar ID and the start date moves to
-					// column 1.
+					// As with rules, column 0 becomes the calendar ID, so the flag moves to column 1
+					// and the start date to column 2.
 					exceptionData.add(0, myCalendarId);
 					exceptionInfoList.add(exceptionData) ;
 				}
@@ -99,7 +99,7 @@ public class ExportCalendar {
 			Collections.sort(ruleInfoList, new DayOfWeekListComparator(1));
 			Collections.sort(ruleInfoList, new StringListComparator(0));
 			// The same two-pass stable sort gives rows ordered by ID, then by date.
-			Collections.sort(exceptionInfoList, new DateListComparator(1));
+			Collections.sort(exceptionInfoList, new DateListComparator(2));
 			Collections.sort(exceptionInfoList, new StringListComparator(0));
 		}
 

@@ -69,9 +69,9 @@ public class ExportCalendar {
 			// calls loses the grouping.
 			Collections.sort(linesRule, new DayOfWeekListComparator(1));
 			Collections.sort(linesRule, new StringListComparator(0));
-			// Same two-pass pattern for exceptions, ordered by the date in column 1 within each
+			// Same two-pass pattern for exceptions, ordered by the date in column 2 within each
 			// calendar ID.
-			Collections.sort(linesEx, new DateListComparator(1));
+			Collections.sort(linesEx, new DateListComparator(2));
 			Collections.sort(linesEx, new StringListComparator(0));
 		}
 		// Each file name formats the clock separately, so the three timestamps can differ if a
