@@ -6,6 +6,7 @@ import com.clustercontrol.util.PropertyUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Locale;
 
 import javax.ejb.DuplicateKeyException;
@@ -45,6 +46,8 @@ public class ImportScope {
         // Collections.sort is stable, so after this second sort by parent ID, rows that share a
         // parent stay in facility-ID order.
         Collections.sort(scopeInfos, new StringListComparator(3));
+        // 親スコープが子スコープより先に登録されるよう並び替え
+        scopeInfos = this.orderParentsFirst(scopeInfos);
 
         for(ArrayList<String> scopeInfo : scopeInfos){
 
@@ -64,6 +67,40 @@ public class ImportScope {
         }
 
         log.info(Messages.getMsg("Scope.End", new String[]{Messages.getMsg("ImportTool.Import")}));
+    }
+
+    /**
+     * CSV内の親スコープが、その子スコープより前に来るよう並び替えます。
+     *
+     * @param infos CSVから読み込んだスコープ情報
+     * @return 並び替えたスコープ情報
+     */
+    private ArrayList<ArrayList<String>> orderParentsFirst(ArrayList<ArrayList<String>> infos) {
+        ArrayList<ArrayList<String>> ordered = new ArrayList<ArrayList<String>>();
+        ArrayList<ArrayList<String>> pending = new ArrayList<ArrayList<String>>(infos);
+        while (!pending.isEmpty()) {
+            int before = pending.size();
+            for (Iterator<ArrayList<String>> it = pending.iterator(); it.hasNext();) {
+                ArrayList<String> info = it.next();
+                String parent = info.size() >= 4 ? info.get(3) : "";
+                boolean parentPending = false;
+                for (ArrayList<String> other : pending) {
+                    if (other != info && other.get(0).equals(parent)) {
+                        parentPending = true;
+                        break;
+                    }
+                }
+                if (!parentPending) {
+                    ordered.add(info);
+                    it.remove();
+                }
+            }
+            if (pending.size() == before) {
+                ordered.addAll(pending);
+                break;
+            }
+        }
+        return ordered;
     }
 
     /**
