@@ -296,7 +296,7 @@ public class JobUtil {
 
 		JobTreeItem[] topJobTreeItems = items.getChildren();
 		for (int i = 0; i < topJobTreeItems.length; i++) {
-			ret = checkNotifyId(topJobTreeItems[i]);
+			ret = checkNotifyId(topJobTreeItems[i]) && ret;
 			if(!ret){
 				return ret;
 			}
