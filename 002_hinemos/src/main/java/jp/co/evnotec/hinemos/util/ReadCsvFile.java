@@ -61,6 +61,17 @@ public class ReadCsvFile {
 					 strbuf = new StringBuffer();
 				 }
 			 }
+			 // 二重クォートが閉じられないまま終わった場合は、残りの各行をそれぞれ1行として扱う
+			 if (strbuf.length() > 0) {
+				 for (String rest : strbuf.toString().split("\n")) {
+					 String[] arrys = rest.split("\t");
+					 ArrayList<String> dataArray = new ArrayList<String>();
+					 for (String item : arrys) {
+						 dataArray.add(item.replaceFirst("^\"", "").replaceFirst("\"$", ""));
+					 }
+					 dataList.add(dataArray);
+				 }
+			 }
 		} catch (Exception e) {
 			log.error(Messages.getMsg("ReadFileFailed"), e);
 			// Any read failure ends the JVM with status 51.
