@@ -64,9 +64,11 @@ public class ImportScope {
 		Collections.sort(scopeInfos, new StringListComparator(0));
 		/* parentIdでソート */
 		Collections.sort(scopeInfos, new StringListComparator(3));
+		scopeInfos = orderByParent(scopeInfos);
 
 		// Rows are sorted by column 3 last. Because Collections.sort is stable, rows with the same
-		// parent ID keep their column 0 order. Registration follows this order.
+		// parent ID keep their column 0 order. Registration follows this order, except that a row
+		// is moved after the row of its parent scope when that parent is in the file.
 		for (ArrayList<String> scopeInfo : scopeInfos) {
 			if (!scopeInfo.get(0).matches(unusedFacility)) {
 				String parentId = "";
@@ -80,6 +82,33 @@ public class ImportScope {
 				registerScopeInfo(parentId, scopeProperty);
 			}
 		}
+	}
+
+	private static ArrayList<ArrayList<String>> orderByParent(ArrayList<ArrayList<String>> rows) {
+		ArrayList<ArrayList<String>> pending = new ArrayList<ArrayList<String>>(rows);
+		ArrayList<ArrayList<String>> ordered = new ArrayList<ArrayList<String>>();
+		boolean progress = true;
+		while (!pending.isEmpty() && progress) {
+			progress = false;
+			for (Iterator<ArrayList<String>> it = pending.iterator(); it.hasNext();) {
+				ArrayList<String> row = it.next();
+				String parentId = row.size() >= 4 ? row.get(3) : "";
+				boolean waiting = false;
+				for (ArrayList<String> other : pending) {
+					if (other != row && other.get(0).equals(parentId)) {
+						waiting = true;
+						break;
+					}
+				}
+				if (!waiting) {
+					ordered.add(row);
+					it.remove();
+					progress = true;
+				}
+			}
+		}
+		ordered.addAll(pending);
+		return ordered;
 	}
 
 	/**
