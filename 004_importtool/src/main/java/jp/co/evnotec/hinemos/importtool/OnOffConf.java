@@ -28,7 +28,7 @@ public class OnOffConf {
 
 	/**
 	 * [概要] OnOffConf クラスのメイン処理 <br>
-	 * [引数] 処理モード (agentまたはall) <br>
+	 * [引数] 処理モード (agentまたはall)、有効/無効 (onまたはoff、省略時はon) <br>
 	 * [戻り値] 終了コード : 別表 <br>
 	 * 
 	 */
@@ -38,10 +38,10 @@ public class OnOffConf {
 
 		// 引数チェック
 		// パラメータ数が多すぎる場合
-		if (args.length > 1) {
+		if (args.length > 2) {
 			// メッセージを出力して処理終了
 			log.error(Messages.getMsg("ImportTool.ArgsInvalid"));
-			// More than one argument stops the run with exit code 11 before any connection to the
+			// More than two arguments stop the run with exit code 11 before any connection to the
 			// manager is made.
 			System.exit(11);
 		}
@@ -62,7 +62,7 @@ public class OnOffConf {
 		if (args.length == 2) {
 
 			// パラメータが "on"の場合
-			if (args[2].equals("on")) {
+			if (args[1].equals("on")) {
 				// 監視を有効にする
 				valid = true;
 
