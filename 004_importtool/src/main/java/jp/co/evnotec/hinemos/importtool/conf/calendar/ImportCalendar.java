@@ -121,17 +121,19 @@ public class ImportCalendar{
 		((Property)PropertyUtil.getProperty(calendarProperty, "name").get(0)).setValue(calendarName);
 		ArrayList validTimeFrom = PropertyUtil.getProperty(calendarProperty, "validTimeFrom");
 		// Uses the default locale's default date-time format, the same one used when logging. A
-		// value that fails to parse is ignored and the template value is kept.
+		// value that fails to parse is logged as a warning and the template value is kept.
 		try{
 			date = DateFormat.getDateTimeInstance().parse(calender.get(2));
 			((Property)validTimeFrom.get(0)).setValue(date);
 		}catch(ParseException e){
+			log.warn(e.getMessage(), e);
 		}
 		ArrayList validTimeTo = PropertyUtil.getProperty(calendarProperty, "validTimeTo");
 		try{
 			date = DateFormat.getDateTimeInstance().parse(calender.get(3));
 			((Property)validTimeTo.get(0)).setValue(date);
 		}catch(ParseException e){
+			log.warn(e.getMessage(), e);
 		}
 
 		// The description column is optional. A row with only four columns keeps the template's
@@ -222,6 +224,7 @@ public class ImportCalendar{
 			date = DateFormat.getDateTimeInstance().parse(exception.get(2));
 			((Property)timeFrom.get(0)).setValue(date);
 		}catch(ParseException e){
+			log.warn(e.getMessage(), e);
 		}
 
 		ArrayList timeTo = PropertyUtil.getProperty(exceptionProperty, "timeTo");
@@ -229,6 +232,7 @@ public class ImportCalendar{
 			date = DateFormat.getDateTimeInstance().parse(exception.get(3));
 			((Property)timeTo.get(0)).setValue(date);
 		}catch(ParseException e){
+			log.warn(e.getMessage(), e);
 		}
 
 		if(exception.size() >= 5){
