@@ -360,7 +360,7 @@ public class ImportJob {
 	protected JobFileInfo createJobFileData(ArrayList<String> data, JobInfo jobInfo) {
 		JobFileInfo result = null;
 
-		if (jobInfo.getType() == 3 && data.size() > 29) {
+		if (jobInfo.getType() == 3 && data.size() >= 37) {
 			result = new JobFileInfo();
 
 			//処理方法

@@ -303,7 +303,7 @@ public class ImportJob {
 		//ファイル転送
 		JobFileInfo file = null;
 		// File transfer settings use columns 29 to 36.
-		if(detail.getType() == 3 && job.size() > 29){
+		if(detail.getType() == 3 && job.size() >= 37){
 			file = new JobFileInfo();
 			if(com.clustercontrol.util.Messages.getString("scope.process.all.nodes").compareTo(job.get(32)) == 0){
 				file.setProcessingMethod(0);
