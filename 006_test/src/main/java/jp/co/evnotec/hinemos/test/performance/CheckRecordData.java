@@ -280,11 +280,13 @@ public class CheckRecordData {
 
 			// The set must hold exactly one list per configured item. Otherwise an error line is
 			// written and the window is abandoned without updating lastDate or checkResultMap.
-			// This early return happens only when CSV output is on.
-			if (totalValueListOfList.length != itemList.size() && csvWrite) {
-				style = Messages.getMsg("INVALID_DATA_IN_DB");
-				bw.write(style);
-				bw.newLine();
+			// The error line is written only when CSV output is on.
+			if (totalValueListOfList.length != itemList.size()) {
+				if (csvWrite) {
+					style = Messages.getMsg("INVALID_DATA_IN_DB");
+					bw.write(style);
+					bw.newLine();
+				}
 				return;
 			}
 
@@ -301,10 +303,12 @@ public class CheckRecordData {
 			// Rows are aligned by index across items, and each row's date comes from the first
 			// item. Every item must therefore hold the same number of records.
 			for (int i = 1; i < itemList.size(); ++i) {
-				if (recordSize != totalValueListOfList[i].size() && csvWrite) {
-					style = Messages.getMsg("INVALID_DATA_IN_DB");
-					bw.write(style);
-					bw.newLine();
+				if (recordSize != totalValueListOfList[i].size()) {
+					if (csvWrite) {
+						style = Messages.getMsg("INVALID_DATA_IN_DB");
+						bw.write(style);
+						bw.newLine();
+					}
 					return;
 				}
 			}
