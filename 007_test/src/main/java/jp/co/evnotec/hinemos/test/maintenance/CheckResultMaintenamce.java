@@ -344,15 +344,23 @@ public class CheckResultMaintenamce {
 
 		MaintenanceInfoDataImp ret = null;
 		try {
-			// On any of the caught exceptions this returns null without logging or exiting, unlike
+			// On any of the caught exceptions this logs and ends the run with status 14, like
 			// the other fetch methods.
 			ret = maintenanceController.getMaintenanceInfo(maintenanceId);
 		} catch (RemoteException e) {
 			if (e instanceof AccessException) {
 			}
+			log.error("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (FinderException e) {
+			log.error("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (NamingException e) {
+			log.error("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (CreateException e) {
+			log.error("[" + Messages.getMsg("CheckResult") + "] " + Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		}
 		
 		return ret;
