@@ -246,7 +246,7 @@ public class ExportTestCaseMaintenamce {
 
 
 	/**
-	 * These failures return null without logging instead of ending the run.
+	 * These failures are logged and exit with 14, as in the other lookups.
 	 */
 	protected MaintenanceInfoDataImp getMaintenance(String maintenanceId) {
 
@@ -259,12 +259,24 @@ public class ExportTestCaseMaintenamce {
 			if (e instanceof AccessException) {
 				// 認証エラー
 			}
+			log.error("[" + Messages.getMsg("ExportTestCase") + "] "
+					+ Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (FinderException e) {
 			// 取得に失敗した。
+			log.error("[" + Messages.getMsg("ExportTestCase") + "] "
+					+ Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (NamingException e) {
 			// ネームサービスエラー
+			log.error("[" + Messages.getMsg("ExportTestCase") + "] "
+					+ Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		} catch (CreateException e) {
 			// 生成に失敗
+			log.error("[" + Messages.getMsg("ExportTestCase") + "] "
+					+ Messages.getMsg("TestTool.ConnectManagerFailed"), e);
+			System.exit(14);
 		}
 
 		return ret;
