@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.ejb.CreateException;
 import javax.ejb.DuplicateKeyException;
 
 import com.clustercontrol.FacilityNotFoundException;
@@ -62,9 +63,12 @@ public class RepositoryStore {
 				.addChildren(new Property("description", scope.getDescription()));
 	}
 
-	public synchronized void addScope(String parentFacilityId, ScopeInfo info) throws DuplicateKeyException {
+	public synchronized void addScope(String parentFacilityId, ScopeInfo info) throws CreateException {
 		if (nodes.containsKey(info.getFacilityId()) || scopes.containsKey(info.getFacilityId())) {
 			throw new DuplicateKeyException(info.getFacilityId());
+		}
+		if (parentFacilityId != null && parentFacilityId.length() > 0 && !scopes.containsKey(parentFacilityId)) {
+			throw new CreateException("no parent scope " + parentFacilityId);
 		}
 		scopes.put(info.getFacilityId(), info);
 		parents.put(info.getFacilityId(), parentFacilityId == null ? "" : parentFacilityId);

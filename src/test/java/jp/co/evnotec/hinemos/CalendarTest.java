@@ -31,7 +31,11 @@ public class CalendarTest extends ToolTest {
 				row("CAL2", "Weekends", at(-30, 0), at(400, 0), "days off"));
 		writeCsv("CALENDAR_RULE.csv", row("CAL1", "Monday", "09:00:00", "17:00:00", "work"),
 				row("CAL1", "Friday", "09:00:00", "12:00:00", "short"),
-				row("CAL2", "Sunday", "00:00:00", "23:59:59", "rest"));
+				row("CAL2", "Sunday", "00:00:00", "23:59:59", "rest"),
+				// six rules on Sundays: more entries than a week's five schedule rows hold
+				row("CAL2", "Sunday", "01:00:00", "01:30:00", "walk"), row("CAL2", "Sunday", "02:00:00", "02:30:00", "walk"),
+				row("CAL2", "Sunday", "03:00:00", "03:30:00", "walk"), row("CAL2", "Sunday", "04:00:00", "04:30:00", "walk"),
+				row("CAL2", "Sunday", "05:00:00", "05:30:00", "walk"));
 		writeCsv("CALENDAR_EXCEPTION.csv", row("CAL1", "No", at(10, 0), at(10, 23), "holiday"));
 		File calendars = exported("CALENDAR.csv");
 		File rules = exported("CALENDAR_RULE.csv");
@@ -43,7 +47,7 @@ public class CalendarTest extends ToolTest {
 		new ExportCalendarSchedule().exportSchedule();
 
 		assertEquals(csvLines("CALENDAR.csv"), lines(calendars).subList(0, 2));
-		assertEquals(csvLines("CALENDAR_RULE.csv"), lines(rules).subList(0, 3));
+		assertEquals(csvLines("CALENDAR_RULE.csv"), lines(rules).subList(0, 8));
 		assertEquals(csvLines("CALENDAR_EXCEPTION.csv"), lines(exceptions));
 		// the schedule of the weekend calendar: a header row a week, each Sunday cell holding its rule
 		assertTrue(lines(schedule).get(1).startsWith("[R]00:00:00-23:59:59\t\t"));

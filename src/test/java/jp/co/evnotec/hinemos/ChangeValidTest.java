@@ -19,7 +19,7 @@ import org.junit.Test;
 public class ChangeValidTest extends ToolTest {
 
 	@Test
-	public void settingsAreTurnedOffAndAgentMonitorsOn() throws Exception {
+	public void settingsAreTurnedOffAndAgentMonitorsOnAndOff() throws Exception {
 		nodeAndNotification();
 		writeCsv("PING.csv", row("PING1", "ping", "mon1", "5 min", "", "1", "1 sec", "5000", "Node", "1.0", "5", "5.0",
 				"10", "Critical", NOTIFY, "app", "Valid"));
@@ -41,6 +41,11 @@ public class ChangeValidTest extends ToolTest {
 		assertTrue(lines(ping).get(0).endsWith("\tapp\tInvalid"));
 		assertTrue(lines(event).get(0).startsWith(row("EV1", "event", "1", "Always", "", "Invalid")));
 		assertTrue(lines(agent).get(0).endsWith("\tapp\tValid"));
+
+		assertEquals(0, runTool(OnOffConf.class, CSV_DIR, EXPORT_DIR, "agent", "off"));
+		agent = exported("AGENT.csv");
+		new ExportMonitorAgent().exportAgent();
+		assertTrue(lines(agent).get(0).endsWith("\tapp\tInvalid"));
 	}
 
 	@Test

@@ -70,13 +70,23 @@ public class JobTest extends ToolTest {
 	}
 
 	@Test
-	public void aWaitRuleOnAMissingJobKeepsTheUnitOut() throws Exception {
+	public void aWaitRuleOnAMissingJobOrAMissingNotificationKeepsTheUnitOut() throws Exception {
 		writeJobs("U9", "NOJOB");
 		File jobs = exported("JOB.csv");
 		new ImportJob().importJob();
 		new ExportJob().exportJob();
 		for (String line : lines(jobs)) {
 			assertFalse(line, line.startsWith("U9"));
+		}
+
+		// the unit names a notification that does not exist; its jobs name none
+		writeJobs("U8", "J1");
+		writeCsv("JOB_NOTIFY.csv", row("U8", "U8", "Info", "Critical", "Warning", "Unknown", "NOSUCH", "", "", "", "", ""));
+		jobs = exported("JOB.csv");
+		new ImportJob().importJob();
+		new ExportJob().exportJob();
+		for (String line : lines(jobs)) {
+			assertFalse(line, line.startsWith("U8"));
 		}
 	}
 }

@@ -25,15 +25,18 @@ public class RepositoryTest extends ToolTest {
 	@Test
 	public void nodesAndScopesGoInAndComeBackOut() throws Exception {
 		writeCsv("NODE.csv", node("node1", "127.0.0.1", "2c"), node("node2", "127.0.0.2", "1"));
-		writeCsv("SCOPE.csv", row("SUB", "Sub scope", "inner", "WEB"), row("WEB", "Web servers", "outer", ""));
+		// LEAF's parent sorts before SUB's parent, so LEAF comes first unless parents are put first;
+		// its lone quote must not swallow the rows after it.
+		writeCsv("SCOPE.csv", row("LEAF", "Leaf scope", "19\" rack", "SUB"), row("SUB", "Sub scope", "inner", "WEB"),
+				row("WEB", "Web servers", "outer", ""));
 		writeCsv("NODE_SCOPE.csv", row("SUB", "node2", "name of node2"), row("WEB", "node1", "name of node1"));
 		File nodes = exported("NODE.csv");
 		File scopes = exported("SCOPE.csv");
 		File nodeScopes = exported("NODE_SCOPE.csv");
 
 		new ImportNode().importNode();
-		new ImportScope().importScope();
-		new ImportNodeScope().importNodeScope();
+		assertEquals(-1, exitStatus(() -> new ImportScope().importScope()));
+		assertEquals(-1, exitStatus(() -> new ImportNodeScope().importNodeScope()));
 		new ExportNode().exportNode();
 		new ExportScope().exportScope();
 		new ExportNodeScope().exportNodeScope();
