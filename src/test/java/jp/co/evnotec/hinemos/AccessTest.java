@@ -10,7 +10,7 @@ import jp.co.evnotec.hinemos.importtool.conf.access.ImportAccess;
 
 import org.junit.Test;
 
-/** J1 ImportConf access and J2 ExportConf access, through the classes they call. */
+/** ImportConf access and ExportConf access, through the classes they call. */
 public class AccessTest extends ToolTest {
 
 	private static String user(String uid, String name, String flag) {

@@ -13,7 +13,7 @@ import jp.co.evnotec.hinemos.importtool.conf.calendar.ImportCalendar;
 
 import org.junit.Test;
 
-/** J1 ImportConf cal and J2 ExportConf cal, through the classes they call. */
+/** ImportConf cal and ExportConf cal, through the classes they call. */
 public class CalendarTest extends ToolTest {
 
 	private static String at(int daysFromNow, int hour) {

@@ -9,7 +9,7 @@ import jp.co.evnotec.hinemos.importtool.ChangeOnOff;
 
 import org.junit.Test;
 
-/** J10 ChangeOnOff (the 003 import command), started from its main in a child JVM. */
+/** ChangeOnOff (the 003 import command), started from its main in a child JVM. */
 public class ChangeOnOffTest extends ToolTest {
 
 	@Test

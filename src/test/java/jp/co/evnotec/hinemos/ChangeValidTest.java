@@ -15,7 +15,7 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPing;
 
 import org.junit.Test;
 
-/** J7 ChangeValidConf and J9 OnOffConf, started from their mains in child JVMs. */
+/** ChangeValidConf and OnOffConf, started from their mains in child JVMs. */
 public class ChangeValidTest extends ToolTest {
 
 	@Test

@@ -15,7 +15,7 @@ import jp.co.evnotec.hinemos.importtool.conf.repository.ImportScope;
 
 import org.junit.Test;
 
-/** J4 CheckConf, started from its main in a child JVM. */
+/** CheckConf, started from its main in a child JVM. */
 public class CheckConfTest extends ToolTest {
 
 	@Test

@@ -14,7 +14,7 @@ import jp.co.evnotec.hinemos.importtool.ImportConf;
 
 import org.junit.Test;
 
-/** J1 ImportConf and J2 ExportConf, started from their mains in child JVMs. */
+/** ImportConf and ExportConf, started from their mains in child JVMs. */
 public class ConfTest extends ToolTest {
 
 	static final String[] FILES = { "ACCESS", "MAILTEMPLATE", "NODE", "SCOPE", "NODE_SCOPE", "NOTIFY_STATUS",

@@ -15,7 +15,7 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorPort;
 
 import org.junit.Test;
 
-/** J8 DeleteConf, started from its main in child JVMs. */
+/** DeleteConf, started from its main in child JVMs. */
 public class DeleteConfTest extends ToolTest {
 
 	@Test

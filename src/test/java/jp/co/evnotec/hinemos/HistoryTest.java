@@ -17,7 +17,7 @@ import jp.co.evnotec.hinemos.importtool.conf.performance.ImportPerformance;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J3 ExportHistory, started from its main in a child JVM against a stand-in holding a history. */
+/** ExportHistory, started from its main in a child JVM against a stand-in holding a history. */
 public class HistoryTest extends ToolTest {
 
 	static final Date OLD = daysAgo(10);

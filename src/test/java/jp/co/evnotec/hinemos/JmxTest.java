@@ -17,7 +17,7 @@ import jp.co.evnotec.hinemos.jmx.JMXTool;
 
 import org.junit.Test;
 
-/** J6 JMXTool, started from its main in a child JVM and ended with a typed quit. */
+/** JMXTool, started from its main in a child JVM and ended with a typed quit. */
 public class JmxTest extends ToolTest {
 
 	/** Runs JMXTool on the MBeans for a few intervals, types another line and quit, and returns its exit status. */

@@ -14,7 +14,7 @@ import jp.co.evnotec.hinemos.importtool.conf.job.ImportSchedule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 ImportConf job|sche and J2 ExportConf job, through the classes they call. */
+/** ImportConf job|sche and ExportConf job, through the classes they call. */
 public class JobTest extends ToolTest {
 
 	static final String END_STATUS = row("0", "0", "0", "1", "1", "1", "-1");

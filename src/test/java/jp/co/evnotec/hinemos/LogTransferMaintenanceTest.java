@@ -12,7 +12,7 @@ import jp.co.evnotec.hinemos.importtool.conf.maintenance.ImportMaintenance;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 ImportConf log|mainte and J2 ExportConf log|mainte, through the classes they call. */
+/** ImportConf log|mainte and ExportConf log|mainte, through the classes they call. */
 public class LogTransferMaintenanceTest extends ToolTest {
 
 	@BeforeClass

@@ -14,7 +14,7 @@ import jp.co.evnotec.hinemos.util.EjbConnectionManager;
 
 import org.junit.Test;
 
-/** J5 ImportMaster mib, started from its main in a child JVM. */
+/** ImportMaster mib, started from its main in a child JVM. */
 public class MibTest extends ToolTest {
 
 	private static String mib(String name) {

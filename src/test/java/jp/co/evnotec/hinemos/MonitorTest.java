@@ -30,7 +30,7 @@ import jp.co.evnotec.hinemos.importtool.conf.monitor.ImportMonitorSyslogng;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 ImportConf ping|agent|http and J2 ExportConf ping|agent|http, through the classes they call. */
+/** ImportConf ping|agent|http and ExportConf ping|agent|http, through the classes they call. */
 public class MonitorTest extends ToolTest {
 
 	@BeforeClass

@@ -11,7 +11,7 @@ import jp.co.evnotec.hinemos.importtool.conf.notify.ImportNotify;
 
 import org.junit.Test;
 
-/** J1 ImportConf notify|mail and J2 ExportConf notify|mail, through the classes they call. */
+/** ImportConf notify|mail and ExportConf notify|mail, through the classes they call. */
 public class NotifyTest extends ToolTest {
 
 	private static final String[] KINDS = { "STATUS", "EVENT", "MAIL", "JOB", "LOG_ESCALATE", "COMMAND" };

@@ -10,7 +10,7 @@ import jp.co.evnotec.hinemos.importtool.conf.performance.ImportPerformance;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1 ImportConf perf and J2 ExportConf perf, through the classes they call. */
+/** ImportConf perf and ExportConf perf, through the classes they call. */
 public class PerformanceTest extends ToolTest {
 
 	@BeforeClass

@@ -13,7 +13,7 @@ import jp.co.evnotec.hinemos.importtool.conf.repository.ImportScope;
 
 import org.junit.Test;
 
-/** J1 ImportConf node|scope and J2 ExportConf node|scope, through the classes they call. */
+/** ImportConf node|scope and ExportConf node|scope, through the classes they call. */
 public class RepositoryTest extends ToolTest {
 
 	private static String node(String id, String address, String version) {

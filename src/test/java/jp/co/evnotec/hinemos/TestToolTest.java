@@ -19,7 +19,7 @@ import jp.co.evnotec.hinemos.test.ExportTestCase;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J11 CheckResult and J12 ExportTestCase, started from their mains in child JVMs. */
+/** CheckResult and ExportTestCase, started from their mains in child JVMs. */
 public class TestToolTest extends ToolTest {
 
 	static final Date EVENT = daysAgo(1);
