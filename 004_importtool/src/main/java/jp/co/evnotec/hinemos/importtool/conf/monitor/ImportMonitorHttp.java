@@ -54,9 +54,9 @@ public class ImportMonitorHttp extends ImportMonitorNumeric {
     protected MonitorInfo createMonitorInfo(ArrayList<String> monitorInfo) {
         MonitorInfo monitorInfoObj = new MonitorInfo();
         createMonitorBase(monitorInfo, monitorInfoObj);
-        // Column layout: 3–4 rule, 5–6 check, 7–11 judgement, 12–16 notify, 17 application, 18
+        // Column layout: 3–4 rule, 5–6 check, 7–11 judgement, 12–17 notify, 18 application, 19
         // valid. There is no block column, so setMonitorBlock is never called here. A row needs at
-        // least 19 columns.
+        // least 20 columns.
         createMonitorRule(monitorInfo.subList(3, 5), monitorInfoObj);
         createMonitorCheck(monitorInfo.subList(5, 7), monitorInfoObj);
         createMonitorJudgement(monitorInfo.subList(7, 12), monitorInfoObj);
