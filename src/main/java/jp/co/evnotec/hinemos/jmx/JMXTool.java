@@ -113,7 +113,7 @@ public class JMXTool {
     public void check() {
         OutputMBeanAttribute oma = new OutputMBeanAttribute();
         for (Iterator<String> it = mbeanMap.keySet().iterator(); it.hasNext();) {
-            String mbeanName = (String) it.next();
+            String mbeanName = it.next();
             // Each MBean is written to its own file.
             oma.check(mbeanName, mbeanMap.get(mbeanName));
         }

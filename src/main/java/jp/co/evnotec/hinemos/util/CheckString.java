@@ -14,8 +14,7 @@ public class CheckString {
 		// Null is returned unchanged; only text containing a line feed is wrapped in double
 		// quotes.
 		if (str instanceof String) {
-			String s = (String) str;
-			if (s.indexOf("\n") >= 0) {
+			if (str.indexOf("\n") >= 0) {
 				str = "\"" + str + "\"";
 			}
 		}

@@ -62,10 +62,10 @@ public class CheckResultMaintenamce {
 			// Each element is a list whose first entry is the maintenance ID.
 			for(ArrayList<String> maintenance : (ArrayList<ArrayList<String>>) maintenanceIdList){
 				Object[] param = new Object[] {
-						(String)(maintenance.get(0))
+						maintenance.get(0)
 				};
 				log.info("[" + Messages.getMsg("CheckResult")+ "] " + Messages.getMsg("TestTool.MaintenanceID", param));
-				MaintenanceInfoDataImp maintenanceInfo = getMaintenance((String)(maintenance.get(0)));
+				MaintenanceInfoDataImp maintenanceInfo = getMaintenance(maintenance.get(0));
 				checkResult.addAll(createCheckResult(maintenanceInfo));
 			}
 			// チェック結果をID順でソート

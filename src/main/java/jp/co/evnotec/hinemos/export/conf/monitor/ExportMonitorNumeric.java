@@ -116,7 +116,7 @@ public class ExportMonitorNumeric extends ExportMonitor {
 		ArrayList<MonitorNumericValueInfo> ninfoList = winfo.getNumericValueInfo();
 		if(ninfoList != null){
 			for(int num = 0; num < ninfoList.size(); num++){
-				MonitorNumericValueInfo ninfo = (MonitorNumericValueInfo)ninfoList.get(num);
+				MonitorNumericValueInfo ninfo = ninfoList.get(num);
 				if(ninfo != null){
 					ArrayList<String> wrlist=null;
 					// Priority 3 fills the info columns and 2 fills the warning columns. All

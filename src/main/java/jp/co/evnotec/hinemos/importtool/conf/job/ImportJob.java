@@ -305,9 +305,9 @@ public class ImportJob {
 			// 5～9列目の通知IDを通知タイプ0～4として設定
 			for (int i = 5; i<10; i++) {
 				if (jobNotify.size()>i && jobNotify.get(i) instanceof String &&
-				 ((String) jobNotify.get(i)).length() > 0) {
+				 jobNotify.get(i).length() > 0) {
 					NotifyRelationInfo notify = new NotifyRelationInfo();
-					notify.setNotifyId((String) jobNotify.get(i));
+					notify.setNotifyId(jobNotify.get(i));
 					notify.setNotifyGroupId(notifyGroupId);
 						notify.setNotifyFlg(0);
 					// 通知対象となる状態の設定
@@ -459,39 +459,39 @@ public class ImportJob {
 			if (data.size() > 20) {
 
 				// 保留
-				if (data.get(18) instanceof String && ((String) data.get(18)).length() > 0) {
+				if (data.get(18) instanceof String && data.get(18).length() > 0) {
 					result.setSuspend(YesNoConstant.stringToType(data.get(18)));
 				}
 				// 開始時条件
-				if (data.get(12) instanceof String && ((String) data.get(12)).length() > 0) {
+				if (data.get(12) instanceof String && data.get(12).length() > 0) {
 					result.setCondition(ConditionTypeConstant.stringToType(data.get(12)));
 				}
 				// 終了モード　終了時条件
-				if (data.get(13) instanceof String && ((String) data.get(13)).length() > 0) {
+				if (data.get(13) instanceof String && data.get(13).length() > 0) {
 					result.setEndCondition(YesNoConstant.stringToType(data.get(13)));
 				}
 				// 終了値
-				if (data.get(14) instanceof String && ((String) data.get(14)).length() > 0) {
+				if (data.get(14) instanceof String && data.get(14).length() > 0) {
 					result.setEndValue(Integer.parseInt(data.get(14)));
 				}
 				// スキップ
-				if (data.get(19) instanceof String && ((String) data.get(19)).length() > 0) {
+				if (data.get(19) instanceof String && data.get(19).length() > 0) {
 					result.setSkip(YesNoConstant.stringToType(data.get(19)));
 				}
 				// 終了値
-				if (data.get(20) instanceof String && ((String) data.get(20)).length() > 0) {
+				if (data.get(20) instanceof String && data.get(20).length() > 0) {
 					result.setSkipEndValue(Integer.parseInt(data.get(20)));
 				}
 				// カレンダ
-				if (data.get(15) instanceof String && ((String) data.get(15)).length() > 0) {
+				if (data.get(15) instanceof String && data.get(15).length() > 0) {
 					result.setCalendar(YesNoConstant.stringToType(data.get(15)));
 				}
 				// カレンダID
-				if (data.get(16) instanceof String && ((String) data.get(16)).length() > 0) {
+				if (data.get(16) instanceof String && data.get(16).length() > 0) {
 					result.setCalendarId(data.get(16));
 				}
 				//終了値
-				if (data.get(17) instanceof String && ((String) data.get(17)).length() > 0) {
+				if (data.get(17) instanceof String && data.get(17).length() > 0) {
 					result.setCalendarEndValue(Integer.parseInt(data.get(17)));
 				}
 			}

@@ -59,7 +59,7 @@ public class ImportSchedule {
 
 		Iterator<ArrayList<String>> iterSchedule = scheduleInfo.iterator();
 		while (iterSchedule.hasNext()) {
-			ArrayList<String> tmpSchedule = (ArrayList<String>) iterSchedule.next();
+			ArrayList<String> tmpSchedule = iterSchedule.next();
 
 			JobSchedule jobSchedule = createScheduleInfo(tmpSchedule);
 			if(jobSchedule == null){
@@ -303,7 +303,7 @@ public class ImportSchedule {
 		if(scheduleList instanceof ArrayList){
 			Iterator<JobSchedule> iter = scheduleList.iterator();
 			while (iter.hasNext()) {
-				JobSchedule jobSchedule = (JobSchedule) iter.next();
+				JobSchedule jobSchedule = iter.next();
 				// IDs must match exactly.
 				if(jobSchedule.getId().compareTo(id) == 0){
 					return jobSchedule;

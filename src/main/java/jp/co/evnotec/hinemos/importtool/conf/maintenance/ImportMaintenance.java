@@ -59,7 +59,7 @@ public class ImportMaintenance {
 
 		Iterator<ArrayList<String>> iterInfos = monitorInfos.iterator();
 		while (iterInfos.hasNext()) {
-			ArrayList<String> maintenanceInfo = (ArrayList<String>) iterInfos.next();
+			ArrayList<String> maintenanceInfo = iterInfos.next();
 
 			// The schedule columns are parsed twice per row, once for each object, and both parses
 			// read the same columns 5-12.
