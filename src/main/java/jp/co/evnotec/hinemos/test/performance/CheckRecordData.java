@@ -197,21 +197,21 @@ public class CheckRecordData {
 				}
 
 				// 時間の範囲内のデータを指定されたデバイスから取得する
-				CollectedDataSet dxds = new CollectedDataSet();
+				CollectedDataSet dataSet = new CollectedDataSet();
 				List<CollectorItemInfo> itemList = property.getItemList();
 				for (int itemIndex = 0; itemIndex < property.getItemList().size(); ++itemIndex) {
 					String[] facilityIdList = { facilityID };
 					CollectorItemInfo[] ritemInfoList = { itemList.get(itemIndex) };
 					// Items are requested one at a time for the single facility. A null response
 					// aborts the whole export.
-					CollectedDataSet tmpDxds = bean.getRecordCollectedData(facilityIdList, ritemInfoList, getStartDate, getEndDate);
-					if (tmpDxds == null) {
+					CollectedDataSet itemDataSet = bean.getRecordCollectedData(facilityIdList, ritemInfoList, getStartDate, getEndDate);
+					if (itemDataSet == null) {
 						throw new RemoteException("Get performance data failed.");
 					}
-					dxds.addCollectedDataList(tmpDxds);
+					dataSet.addCollectedDataList(itemDataSet);
 				}
 				// write
-				this.write(dxds);
+				this.write(dataSet);
 
 				loopStartTime += collectSpan;
 			}

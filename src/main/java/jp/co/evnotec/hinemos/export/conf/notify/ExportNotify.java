@@ -497,7 +497,7 @@ public class ExportNotify {
 		ArrayList priorityWarningList = new ArrayList();
 		ArrayList priorityInfoList = new ArrayList();
 		ArrayList priorityUnknownList = new ArrayList();
-		ArrayList smnpDetailList = new ArrayList();
+		ArrayList escalateDetailList = new ArrayList();
 
 		if(notify.getNotifyType().intValue() == 4){
 
@@ -513,17 +513,17 @@ public class ExportNotify {
 					if (logEscalateInfo.getEscalateFacilityFlg() != null && logEscalateInfo.getEscalateFacilityFlg().intValue() == 0) {
 						// As with job notifications, only flag 0 selects "notify.node.generation";
 						// a null flag or any other value selects "notify.node.fix".
-						smnpDetailList.add(com.clustercontrol.util.Messages.getString("notify.node.generation"));
+						escalateDetailList.add(com.clustercontrol.util.Messages.getString("notify.node.generation"));
 					} else {
-						smnpDetailList.add(com.clustercontrol.util.Messages.getString("notify.node.fix"));
+						escalateDetailList.add(com.clustercontrol.util.Messages.getString("notify.node.fix"));
 					}
 					if (logEscalateInfo.getEscalateFacility() != null) {
-						smnpDetailList.add(logEscalateInfo.getEscalateFacility());
+						escalateDetailList.add(logEscalateInfo.getEscalateFacility());
 					} else {
-						smnpDetailList.add("");
+						escalateDetailList.add("");
 					}
 					// The port must be set, since toString is called without a null check.
-					smnpDetailList.add(logEscalateInfo.getEscalatePort().toString());
+					escalateDetailList.add(logEscalateInfo.getEscalatePort().toString());
 					
 				} else if (detail.getPriority().intValue() == 2) {
 					priorityDetailList = priorityWarningList;
@@ -549,7 +549,7 @@ public class ExportNotify {
 		} else {
 
 			for(int i = 0; i < 3; i++) {
-				smnpDetailList.add("");
+				escalateDetailList.add("");
 			}
 
 			// 優先度ごと
@@ -563,7 +563,7 @@ public class ExportNotify {
 		}
 
 		row = new ArrayList<String>();
-		row.addAll(smnpDetailList);
+		row.addAll(escalateDetailList);
 		row.addAll(priorityCriticalList);
 		row.addAll(priorityWarningList);
 		row.addAll(priorityUnknownList);
