@@ -86,8 +86,8 @@ public class LoginManager {
 		this.password = password;
 
 		// ログイン処理
-		this.namingContext = this.getContext(url);
 		try {
+			this.namingContext = this.getContext(url);
 			AccessCheckHome accessCheckHome = (AccessCheckHome) this.namingContext
 					.lookup("AccessCheck");
 			com.clustercontrol.accesscontrol.ejb.session.AccessCheck ejbAccessCheck = accessCheckHome.create();
@@ -95,8 +95,8 @@ public class LoginManager {
 			// login check
 			ejbAccessCheck.checkLogin();
 		} catch (Exception e) {
-			// Clearing both contexts first makes isLogin report false before the exception is
-			// rethrown.
+			// A failed JAAS login, context creation or check clears both contexts, so isLogin
+			// reports false and the next call logs in again.
 			logout();
 			throw e;
 		}

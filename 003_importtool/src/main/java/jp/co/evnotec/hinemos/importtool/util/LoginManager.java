@@ -69,10 +69,10 @@ public class LoginManager {
 		logout();
 		m_uid = uid;
 		m_password = password;
-		// getContext performs the JAAS login and builds the JNDI context.
-		m_namingcontext = getContext(url);
 		//ログイン認証チェック
 		try {
+			// getContext performs the JAAS login and builds the JNDI context.
+			m_namingcontext = getContext(url);
 			AccessCheckHome accesscheckhome = (AccessCheckHome)m_namingcontext.lookup("AccessCheck");
 			// The server-side check confirms the credentials. On failure, local state is cleared
 			// and the original exception is rethrown.
